@@ -1,0 +1,48 @@
+package com.garrino.chess;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Holds the activity strongly for as long as messages are queued.
+ */
+class GameActivityHandler extends Handler 
+{ 
+    final GameActivity activity;
+    
+    GameActivityHandler(GameActivity gameActivity) {
+    	super();
+    	activity = gameActivity;
+    }
+    
+    @Override  
+    public void handleMessage(Message msg)  
+    {  
+        switch (msg.what)  
+        {
+	        // what 1 grants 10 takebacks, 10 hints or both, by selectedIndex. Any other index
+	        // grants nothing, but the counters are still refreshed.
+	        case 1:{
+	        	// payment succeeded: grant the selected items
+	        	switch (activity.selectedIndex) {
+					case 0:
+						activity.propStore.addTakebacks(10);
+						break;
+					case 1:
+						activity.propStore.addHints(10);
+						break;
+					case 2:
+						activity.propStore.addTakebacks(10);
+						activity.propStore.addHints(10);
+						break;
+				}
+	        	activity.setTakebackCount(activity.propStore.getTakebackCount());
+	        	activity.setHintCount(activity.propStore.getHintCount());
+	        } break;
+	        // what 2 only shows a toast. Other values are ignored.
+	        case 2:{
+	        	activity.showToast("支付失败");
+	        } break;
+        }
+    }  
+}

@@ -1,0 +1,401 @@
+package com.garrino.chess.shell;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.garrino.chess.BoardLayout;
+import com.garrino.chess.GameActivity;
+import com.garrino.chess.GameUiUtils;
+import com.garrino.chess.R;
+import com.garrino.chess.search.BoardMath;
+import com.garrino.chess.search.ChessSearch;
+import com.garrino.chess.search.ControllerBase;
+import com.garrino.chess.search.MoveTable;
+import com.garrino.chess.search.Position;
+
+/**
+ * Ties the board view, animator and search engine together. Tracks whose turn it is and the undo
+ * stages, selectStage 0 to 2.
+ */
+public final class GameController extends ControllerBase {
+
+	private GameActivity activity;
+	public Board boardView = null;
+	public PieceAnimator animator = null;
+	public ChessSearch engine = null;
+	public Position position = null;
+	public boolean waitingAck = false;
+	public boolean gameOver = true;
+	public boolean myTurn = false;
+	public int selectedSquare = 0;
+	public int playerSide;
+	private int moveKind;
+	private int fromSquare;
+	private int toSquare;
+	private int captureSquare;
+	public byte selectStage = 0;
+	public Button selectedButton;
+	public Button pendingButton;
+	public ImageView sideIndicator;
+
+	public GameController(GameActivity activityScreen, Board boardScreen,
+			ImageView[] idleIcons, ImageView sideIcon) {
+		activity = activityScreen;
+		boardView = boardScreen;
+		animator = new PieceAnimator(this, idleIcons);
+		sideIndicator = sideIcon;
+		// GameHandler brings engine results back to the thread that built this controller.
+		handler = new GameHandler(this);
+		ensureEngine();
+	}
+
+	/**
+	 * Applies an engine reply with no legality check. Ends the game on mate or on repetition.
+	 */
+	void applyComputerMove(int from_to) {
+		position.makeMove(from_to);
+		boardView.showPosition(position);
+		updateSideIndicator();
+		animator.showMoveMarkers(from_to);
+		// Read after makeMove, so the destination already holds the moving piece.
+		animator.animateMove(from_to, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(from_to)]));
+		int result = position.repStatus(3);
+		if (position.isMate()) {
+			gameOver = true;
+			// Set even at game end; gameOver still blocks input.
+			myTurn=true;
+			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", 1).show();
+			activity.reportEvent(BoardLayout.loseSoundId, 0, 1, 1);
+			// startGame gets false only after a loss by mate. Wins and draws pass true.
+			activity.startGame(moveKind, (byte) 20, false);
+		} else if (result > 0 ) {
+                // Score signs are mirrored in applyPlayerMove: here a score below -9800 counts
+                // against the player.
+                int score=position.repValue(result);
+		    gameOver = true;
+             myTurn=true;
+	        String info;
+              if(score<-9800){
+                   info="长打做负，请再接再厉";
+                }else if(score>9800){
+                   info="电脑长打，恭喜您取得胜利";
+                }else{
+                   info="双方不变做和，幸苦了";
+                 }			
+			Toast.makeText(boardView.getContext(),info, 1).show();
+			activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+			activity.startGame(moveKind, (byte) 20, true);
+		} else {
+			myTurn=true;
+		}
+	}
+
+	/**
+	 * makeMove returning false is reported as a move into check.
+	 */
+	void applyPlayerMove(int from_to) {
+		if (position.makeMove(from_to)) {
+			boardView.showPosition(position);
+			updateSideIndicator();
+			animator.hideSelection();
+			animator.showMoveMarkers(from_to);
+			animator.animateMove(from_to, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(from_to)]));
+			int result = position.repStatus(3);
+			if (position.isMate()) {
+				gameOver = true;
+				Toast.makeText(boardView.getContext(), "恭喜您取得胜利", 1).show();
+				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+				activity.startGame(moveKind, (byte) 20, true);
+			} else if (result > 0) {
+                int score=position.repValue(result);
+		    gameOver = true;
+	        String info;
+              if(score>9800){
+                   info="长打作负，再接再厉";
+                }else if(score<-9800){
+                   info="电脑长打，恭喜您取得胜利";
+                }else{
+                   info="双方不变作和，幸苦了";
+                 }					
+				Toast.makeText(boardView.getContext(),info, 1).show();
+				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+				activity.startGame(moveKind, (byte) 20, true);
+			} else {
+				// myTurn false blocks touches until the engine replies through GameHandler.
+				myTurn = false;
+				engine.start2(toSquare, position);
+			}
+		} else {
+			Toast.makeText(boardView.getContext(), "这将导致将军", 1).show();
+		}
+	}
+
+	/**
+	 * Opens the game again and clears the selection and any pending button wait.
+	 */
+	private void setPendingMove(int moveKind, int fromSquare, int toSquare,
+			int captureSquare, int playerSide) {
+		this.moveKind = moveKind;
+		this.fromSquare = fromSquare;
+		this.toSquare = toSquare;
+		this.captureSquare = captureSquare;
+		this.playerSide = playerSide;
+		waitingAck = false;
+		gameOver = false;
+		selectedSquare = 0;
+		selectStage = 0;
+	}
+
+	/**
+	 * Two-tap selection. The first tap must hit an own piece. The second tap moves, picks another
+	 * own piece, or clears the selection and flashes an error.
+	 */
+	private void onSquareTapped(int square) {
+		if (gameOver)
+			return;
+		if (0 == selectedSquare) {
+			// 尚未选子，先选一个子
+			if ((position.squares[square] & BoardMath.sideTag(playerSide)) != 0) {
+				activity.reportEvent(BoardLayout.selectSoundId, 0, 1, 1);
+				selectedSquare = square;
+				animator.showSelection(selectedSquare);
+			} else {
+				animator.flashMarker(square);
+				activity.reportEvent(BoardLayout.illegalSoundId, 0, 1, 1);
+			}
+		} else {
+			int move = BoardMath.move(selectedSquare, square);
+			if (position.isLegalMove(move)) {
+				selectedSquare = 0;
+				animator.hideSelection();
+				applyPlayerMove(move);
+			} else if ((position.squares[square] & BoardMath.sideTag(playerSide)) != 0) {
+				// 这一步不能走，改选己方的另一个子
+				selectedSquare = square;
+				animator.showSelection(selectedSquare);
+				activity.reportEvent(BoardLayout.selectSoundId, 0, 1, 1);
+			} else {
+				animator.hideSelection();
+				animator.flashMarker(square);
+				activity.reportEvent(BoardLayout.illegalSoundId, 0, 1, 1);
+			}
+		}
+	}
+
+	/**
+	 * Keeps the engine if its pending result can be cancelled. Otherwise it builds a new engine on
+	 * the old table and a fresh Position, so callers must load a position afterwards.
+	 */
+	private final void ensureEngine() {
+		if (null == position)
+			position = new Position();
+		if (engine == null)
+			engine = new ChessSearch(this, null);
+		else {
+			if (engine.cancelPendingResult()) {
+				Log.e("重用AIEngine", "重用AIEngine");
+			} else {//没能安全取消，取回旧表重建engine
+				Object savedObj = engine.detachTable();
+				engine = new ChessSearch(this, savedObj);
+				position = new Position();
+				Log.e("旧表重建AIEngine", "旧表重建AIEngine");
+			}
+		}
+	}
+
+	private final void refreshBoard() {
+		// Flipped whenever the player is not side 0.
+		boardView.setBoardOrientation(playerSide != 0);
+		boardView.setPositionSilently(position);
+		int tmp = position.lastMove();
+		animator.showMoveMarkers(tmp);
+		updateSideIndicator();
+		// If the engine is to move, it starts searching at once.
+		if (position.sidePlayer == playerSide)
+			myTurn = true;
+		else {
+			myTurn = false;
+			engine.start2(toSquare, position);
+		}
+	}
+
+	private void updateSideIndicator() {
+		if (position.sidePlayer == 0)
+			sideIndicator.setBackgroundResource(R.drawable.token_red);
+		else
+			sideIndicator.setBackgroundResource(R.drawable.token_black);
+	}
+
+	/**
+	 * Returns null after game over, so there is nothing to save.
+	 */
+	public final MoveInfo buildMoveInfo() {
+		if (gameOver)
+			return null;
+		MoveInfo info = new MoveInfo();
+		info.moveKind = moveKind;
+		info.fromSquare = fromSquare;
+		info.toSquare = toSquare;
+		info.captureSquare = captureSquare;
+		info.playerSide = playerSide;
+		position.saveTo(info); 
+		return info;
+	}
+
+	public void onBoardTouch(int x, int y) {
+		if (!gameOver && myTurn) {
+			int square = boardView.pointToIndex
+					(x - BoardLayout.offsets[5][BoardLayout.offsetXIndex], 
+							y - BoardLayout.offsets[5][BoardLayout.offsetYIndex]);
+			if (square != -1)
+				onSquareTapped(square);
+		}
+	}
+
+	/**
+	 * Must run after loadFen, which sets moveKind 1 and fromSquare 0. For book games fromSquare
+	 * holds the move index.
+	 */
+	public final void loadOpeningMove(int openingIndex, int moveIndex,
+			int playerSide, int toSquare, int captureSquare) {
+		loadFen(MoveTable.openingFens[openingIndex][moveIndex], playerSide, toSquare, captureSquare);
+		this.moveKind = 2;
+		this.fromSquare = moveIndex;
+	}
+
+	/**
+	 * Ignored unless it is the player's turn and nothing is pending. waitingAck makes GameHandler
+	 * apply the result as the player's move.
+	 */
+	public final void onButtonPressed(Button button) {
+		if (!myTurn || gameOver || waitingAck)
+			return;
+		waitingAck = true;
+		pendingButton = button;
+		GameUiUtils.setPressedButtonBackground(pendingButton);
+		engine.start2(captureSquare, position);
+	}
+
+	public final void restoreMove(MoveInfo move) {
+		ensureEngine();
+		position.loadFrom(move);
+		setPendingMove(move.moveKind, move.fromSquare, move.toSquare,
+				move.captureSquare, move.playerSide);
+		refreshBoard();
+	}
+
+	public final void loadFen(String fen, int playerSide, int toSquare,
+			int captureSquare) {
+		animator.cancelMoveAnimation();
+		ensureEngine();
+		position.fromFen(fen);
+		setPendingMove(1, 0, toSquare, captureSquare, playerSide);
+		refreshBoard();
+	}
+
+	public final void getScreenPosition(int[] screen, int pos) {
+		boardView.indexToScreenCentered(screen, pos);
+	}
+
+	/**
+	 * Leaves position and engine null. ensureEngine creates both again.
+	 */
+	public final void dispose() {
+		position = null;
+		engine.detachTable();
+		engine = null;
+	}
+
+	public void setTargetSquares(int tsq, int cpt) {
+		toSquare = tsq;
+		captureSquare = cpt;
+	}
+
+	/**
+	 * Undo runs as a state machine. Stage 0 takes back one move and animates it. The animation end
+	 * calls finishMove, which comes back here for stage 1 (one more move) and then stage 2 (give
+	 * the turn back).
+	 */
+	public void onSelectButton(Button button) {
+		if (waitingAck)
+			return;
+		int toIndex;
+		switch (selectStage) {
+		case 0: // 开始悔棋，先退回一步
+			if (!myTurn || !position.canRetract(playerSide))
+				break;
+			// A taken-back game is live again, even if it had ended.
+			gameOver = false;
+			myTurn = false;
+			selectStage = 1;
+			selectedButton = button;
+			GameUiUtils.setPressedButtonBackground(selectedButton);
+			position.undoMove();
+			boardView.showPositionWithLastMove(position);
+			// Reversing the undone move makes the piece slide back to where it came from.
+			toIndex = BoardMath.reverseMove(position.lastUndoneMove());
+			Bitmap pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(toIndex)]);
+			animator.showMoveMarkers(toIndex);
+			animator.animateMove(toIndex, pieceBitmap);
+			break;
+		case 1: // 第一步动画结束后，再退回一步
+			selectStage = 2;
+			position.undoMove();
+			boardView.showPositionWithLastMove(position);
+			toIndex = BoardMath.reverseMove(position.lastUndoneMove());
+			pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(toIndex)]);
+			animator.showMoveMarkers(toIndex);
+			animator.animateMove(toIndex, pieceBitmap);
+			break;
+		case 2:// 悔棋结束，恢复成模式0
+			selectStage = 0;
+			boardView.clearHighlight();
+			toIndex = position.lastMove();
+			animator.showMoveMarkers(toIndex);
+			myTurn = true;
+			GameUiUtils.setButtonBackground(selectedButton, true);
+			break;
+		}
+	}
+
+	public boolean canMove() {
+		return myTurn && position.canRetract(playerSide);
+	}
+
+	/**
+	 * Called when each move animation ends. myTurn is already updated by then: true after an
+	 * engine move, false after a player move.
+	 */
+	public void finishMove() {
+		int soundId = BoardLayout.movePcSoundId;
+		if (myTurn) {
+			soundId = BoardLayout.movePlayerSoundId;
+			if (position.inCheck())
+				soundId = BoardLayout.captureSoundId;
+		}
+		activity.reportEvent(soundId, 0, 1, 1);
+		boardView.clearHighlight();
+		// Moves the undo state machine on to its next stage.
+		if (selectStage != 0)
+			onSelectButton(selectedButton);
+	}
+	
+	public int getToSquare() {
+		return toSquare;
+	}
+
+	public int getCaptureSquare(){
+		return captureSquare;
+	}
+	
+	public int getPlayerSide() {
+		return playerSide;
+	}
+	
+	public int getFromSquare() {
+		return fromSquare;
+	}
+}
