@@ -170,7 +170,7 @@ public class GameActivity extends Activity {
 		}
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
   	}
        

@@ -20,24 +20,24 @@ class GameActivityHandler extends Handler
     {  
         switch (msg.what)  
         {
-	        // what 1 grants 10 takebacks, 10 hints or both, by selectedIndex. Any other index
-	        // grants nothing, but the counters are still refreshed.
+	        // what 1 grants 10 hints, 10 takebacks or both, by selectedIndex, in the
+	        // shop's button order. Any other index grants nothing, but the counters are still refreshed.
 	        case 1:{
 	        	// payment succeeded: grant the selected items
 	        	switch (activity.selectedIndex) {
 					case 0:
-						activity.propStore.addTakebacks(10);
+						activity.propStore.addTipTimes(10);
 						break;
 					case 1:
-						activity.propStore.addHints(10);
+						activity.propStore.addBackTimes(10);
 						break;
 					case 2:
-						activity.propStore.addTakebacks(10);
-						activity.propStore.addHints(10);
+						activity.propStore.addBackTimes(10);
+						activity.propStore.addTipTimes(10);
 						break;
 				}
-	        	activity.setTakebackCount(activity.propStore.getTakebackCount());
-	        	activity.setHintCount(activity.propStore.getHintCount());
+	        	activity.setTakebackCount(activity.propStore.getBackTimes());
+	        	activity.setHintCount(activity.propStore.getTipTimes());
 	        } break;
 	        // what 2 only shows a toast. Other values are ignored.
 	        case 2:{

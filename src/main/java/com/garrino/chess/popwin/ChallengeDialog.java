@@ -115,13 +115,13 @@ public final class ChallengeDialog extends Dialog {
         items.clear();
         if (currentLevel == BoardLayout.retryCount) {
             // one bit per level, most significant bit first
-            int bits = BoardLayout.defaultBoard[0];
+            int bits = BoardLayout.emptyBoard[0];
             // Level i is in word i / 32 at bit 31 - i % 32. Level 37 reads word 1, shifted right
             // by 26. 225 levels need words 0 to 7.
             for (int i = 0; i < 225; i++) {
                 int innerPos = i % 32;
                 if (innerPos == 0)
-                    bits = BoardLayout.defaultBoard[i / 32];
+                    bits = BoardLayout.emptyBoard[i / 32];
                 if (((bits >>> (31 - innerPos)) & 1) != 0) {
                     items.add(true);
                     successCount++;

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class ChapterClickListener implements View.OnClickListener {
 
-        final EndgameChooserDialog owner;
+        final ChallengeDialog owner;
 
-        ChapterClickListener(EndgameChooserDialog owner) {
+        ChapterClickListener(ChallengeDialog owner) {
                 this.owner = owner;
         }
 

@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 class ChapterListAdapter extends BaseAdapter {
 
-        final EndgameChooserDialog owner;
+        final ChallengeDialog owner;
         private LayoutInflater inflater;
         private ArrayList items;
 
-        public ChapterListAdapter(EndgameChooserDialog owner, LayoutInflater inflater, ArrayList items) {
+        public ChapterListAdapter(ChallengeDialog owner, LayoutInflater inflater, ArrayList items) {
                 super();
                 this.owner = owner;
                 this.inflater = inflater;

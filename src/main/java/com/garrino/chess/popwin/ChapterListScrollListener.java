@@ -11,12 +11,12 @@ import android.widget.AbsListView.OnScrollListener;
  */
 class ChapterListScrollListener implements OnScrollListener {
 
-        final EndgameChooserDialog owner;
+        final ChallengeDialog owner;
         //标记是否正在滚动
         boolean scrolling = false;
         int lastVisibleCount = 0;
 
-        ChapterListScrollListener(EndgameChooserDialog owner) {
+        ChapterListScrollListener(ChallengeDialog owner) {
                 this.owner = owner;
         }
 

@@ -9,7 +9,7 @@ import com.garrino.chess.TextStyles;
 
 /**
  * Chooser with three rows: side, AI level and hint level. The 3 passed up matches the three rows
- * bound in bindButtons.
+ * bound in initOptions.
  */
 public final class ClassicNewGameDialog extends ChooserDialog {
         private GameActivity activity;
@@ -76,7 +76,7 @@ public final class ClassicNewGameDialog extends ChooserDialog {
         @Override
         protected void onConfirmClicked() {
                 GameOptions opt = new GameOptions();
-                // The side mapping is the inverse of bindButtons: side 1 shows as index 0 (red),
+                // The side mapping is the inverse of initOptions: side 1 shows as index 0 (red),
                 // and confirming index 0 gives side 1 back. Both places must change together.
                 opt.side = (selectedValues[0] == 0) ? 1
                                 : 0;
@@ -88,7 +88,7 @@ public final class ClassicNewGameDialog extends ChooserDialog {
         }
 
         @Override
-        protected void bindButtons() {
+        protected void initOptions() {
                 // aiLevel and hintLevel index six-entry rows directly, so they must be within 0 to
                 // 5.
                 selectedValues = new int[] { (side == 1) ? 0 : 1,

@@ -19,7 +19,7 @@ public final class EndgameNewGameDialog extends ChooserDialog {
 
         public EndgameNewGameDialog(Context context, boolean replay, int side,
                         int difficulty) {
-                // The 2 passed up matches the two rows bound in bindButtons.
+                // The 2 passed up matches the two rows bound in initOptions.
                 super(context, 2);
 
                 activity = (GameActivity) context;
@@ -84,7 +84,7 @@ public final class EndgameNewGameDialog extends ChooserDialog {
         }
 
         @Override
-        protected void bindButtons() {
+        protected void initOptions() {
                 // The side argument seeds the first row, the level row, so it must be within 0 to
                 // 5. The second index is difficulty - 3: difficulty 4 shows index 1, and
                 // confirming it gives back 4.

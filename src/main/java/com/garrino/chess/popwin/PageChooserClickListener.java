@@ -7,9 +7,9 @@ import com.garrino.chess.R;
 
 class PageChooserClickListener implements View.OnClickListener {
 
-        final EndgameChooserDialog owner;
+        final ChallengeDialog owner;
 
-        PageChooserClickListener(EndgameChooserDialog owner) {
+        PageChooserClickListener(ChallengeDialog owner) {
                 this.owner = owner;
         }
 

@@ -64,7 +64,7 @@ public final class SettingDialog extends ChooserDialog {
         }
 
         @Override
-        protected void bindButtons() {
+        protected void initOptions() {
                 // True maps to 0 (on) and false to 1 (off), the inverse of onConfirmClicked.
                 selectedValues = new int[] { bgSound ? 0 : 1, gameSound ? 0 : 1,
                                 animation ? 0 : 1 };

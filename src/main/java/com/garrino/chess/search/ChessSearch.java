@@ -169,11 +169,11 @@ public final class ChessSearch {
         int score;
 
         // Is the position already decided
-        int matePath = position.terminalStatus(1);
-        // Nonzero means the game is decided here; terminalScore turns that into a score.
+        int matePath = position.repStatus(1);
+        // Nonzero means the game is decided here; repValue turns that into a score.
         if (matePath != 0)
             // Score the decided position
-            return position.terminalScore(matePath);
+            return position.repValue(matePath);
         else if (position.ply != 32) {
             int move, maximum = -10000;
 
@@ -262,10 +262,10 @@ public final class ChessSearch {
             return this.quiesce(alpha, beta);
 
         // Is the position already decided
-        int matePath = position.terminalStatus(1);
+        int matePath = position.repStatus(1);
         if (matePath != 0)
             // Score the decided position
-            return position.terminalScore(matePath);
+            return position.repValue(matePath);
         else if (position.ply == 32)
             return position.evaluate();
 

@@ -44,19 +44,19 @@ final class MoveIterator {
             case 1:
                 stage = 2;
                 if (hashMove != 0)
-                    if (board.isValidMove(hashMove))
+                    if (board.isLegalMove(hashMove))
                         return hashMove;
             case 2:
                 stage = 3;
                 if (killer1 != hashMove)
                     if (killer1 != 0)
-                        if (board.isValidMove(killer1))
+                        if (board.isLegalMove(killer1))
                             return killer1;
             case 3:
                 stage = 4;
                 if (killer2 != hashMove)
                     if (killer2 != 0)
-                        if (board.isValidMove(killer2))
+                        if (board.isLegalMove(killer2))
                             return killer2;
             case 4:
                 stage = 5;

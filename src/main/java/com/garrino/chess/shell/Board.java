@@ -134,12 +134,12 @@ public final class Board extends View {
 	}
 
 	/**
-	 * Adds the same offsets[5] shift that onBoardTouch subtracts before hit-testing.
+	 * Adds the same layoutRects[5] shift that onBoardTouch subtracts before hit-testing.
 	 */
 	public final void indexToScreenCentered(int[] screen, int i) {
 		indexToScreen(screen, i);
-		screen[0] += BoardLayout.offsets[5][BoardLayout.offsetXIndex];
-		screen[1] += BoardLayout.offsets[5][BoardLayout.offsetYIndex];
+		screen[0] += BoardLayout.layoutRects[5][BoardLayout.indexLeft];
+		screen[1] += BoardLayout.layoutRects[5][BoardLayout.indexTop];
 	}
 
 	public final void setPositionSilently(Position position) {

@@ -248,8 +248,8 @@ public final class GameController extends ControllerBase {
 	public void onBoardTouch(int x, int y) {
 		if (!gameOver && myTurn) {
 			int square = boardView.pointToIndex
-					(x - BoardLayout.offsets[5][BoardLayout.offsetXIndex], 
-							y - BoardLayout.offsets[5][BoardLayout.offsetYIndex]);
+					(x - BoardLayout.layoutRects[5][BoardLayout.indexLeft], 
+							y - BoardLayout.layoutRects[5][BoardLayout.indexTop]);
 			if (square != -1)
 				onSquareTapped(square);
 		}

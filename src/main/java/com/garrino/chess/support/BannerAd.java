@@ -25,7 +25,7 @@ public class BannerAd {
      * creates no listener.
      */
     public void loadBanner(FrameLayout bannerContainer) {
-        if(com.b.a.a.a()) {
+        if(com.garrino.trial.ExpiryCheck.isExpired()) {
             // 创建广告View
             AdView adv = new AdView(activity, AdSize.BANNER, "YOUR_APP_ID",
                     "YOUR_POSITION_ID");

@@ -1,0 +1,80 @@
+package com.garrino.chess;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.garrino.chess.shell.GameController;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Helpers that drive the app as a person would: start it, tap dialogs, touch the board. */
+abstract class AppTest {
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets background work (loading, the engine) run in real time while the UI clock moves on. */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the launcher activity and follows the splash to the main menu. */
+    static MainActivity startMain() throws InterruptedException {
+        LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        waitUntil(() -> splash.isFinishing());
+        return next(splash, MainActivity.class);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    /** Opens a chooser's value button and picks one row of its list. */
+    static void choose(Dialog dialog, int buttonId, int row) {
+        click(dialog, buttonId);
+        ListView list = dialog.findViewById(R.id.pop_chooser_listview);
+        list.getAdapter().getView(row, null, list).performClick();
+    }
+
+    static GameController controller(GameActivity game) throws Exception {
+        Field field = GameActivity.class.getDeclaredField("engine");
+        field.setAccessible(true);
+        return (GameController) field.get(game);
+    }
+
+    /** Touches the screen at the centre of a board square. */
+    static void tap(GameActivity game, int square) throws Exception {
+        int[] xy = new int[2];
+        controller(game).getScreenPosition(xy, square);
+        float half = BoardLayout.cellSize / 2;
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0] + half, xy[1] + half, 0));
+    }
+}
