@@ -48,6 +48,22 @@ abstract class AppTest {
         return next(splash, MainActivity.class);
     }
 
+    /** Starts the app, waits for the daily gift of the first start and claims it. */
+    static MainActivity startAndClaim() throws InterruptedException {
+        MainActivity main = startMain();
+        idle(3000);
+        click(dialog(), R.id.btn_get_gift);
+        return main;
+    }
+
+    /** Starts a classic game from the main menu with the setup dialog's defaults: the player red. */
+    static GameActivity newClassicGame(MainActivity main) {
+        main.findViewById(R.id.main_menu_btn_start).performClick();
+        GameActivity game = next(main, GameActivity.class);
+        click(dialog(), R.id.pop_chooser_confirm);
+        return game;
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

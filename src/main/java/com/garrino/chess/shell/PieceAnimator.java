@@ -53,8 +53,8 @@ public final class PieceAnimator {
 	}
 
 	/**
-	 * The icon starts at the source square and moves by the pixel difference over 400 ms.
-	 * MoveEndListener handles the end.
+	 * The icon starts at the source square and moves by the pixel difference over 400 ms, or at
+	 * once with animation switched off. MoveEndListener handles the end.
 	 */
 	public void animateMove(int move, Bitmap movingPieceBmp) {
 		pieceViews[1].setImageBitmap(movingPieceBmp);
@@ -66,7 +66,7 @@ public final class PieceAnimator {
 		pieceViews[1].setVisibility(0); // 移动图标先放到起点
 		moveAnimation = new TranslateAnimation(0, to[0] - from[0], 0,
 				to[1] - from[1]);
-		moveAnimation.setDuration(400);
+		moveAnimation.setDuration(BoardLayout.animationEnabled ? 400 : 0);
 		moveAnimation.setAnimationListener(new MoveEndListener(this));
 		pieceViews[1].startAnimation(moveAnimation);
 	}
