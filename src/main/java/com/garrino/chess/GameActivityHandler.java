@@ -21,7 +21,8 @@ class GameActivityHandler extends Handler
         switch (msg.what)  
         {
 	        // what 1 grants 10 hints, 10 takebacks or both, by selectedIndex, in the
-	        // shop's button order. Any other index grants nothing, but the counters are still refreshed.
+	        // shop's button order. Any other index grants nothing, but the counters are still
+	        // refreshed.
 	        case 1:{
 	        	// payment succeeded: grant the selected items
 	        	switch (activity.selectedIndex) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.garrino.chess.shell.GameController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -36,9 +37,14 @@ abstract class AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Builds the activity that from has just started, keeping its controller for the lifecycle. */
+    static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return launch(from, type).get();
     }
 
     /** Starts the launcher activity and follows the splash to the main menu. */

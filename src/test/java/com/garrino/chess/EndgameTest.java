@@ -15,9 +15,7 @@ import com.garrino.chess.shell.GameController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,8 +76,7 @@ public class EndgameTest extends AppTest {
         ChallengeDialog chooser = (ChallengeDialog) dialog();
         ListView levels = chooser.findViewById(R.id.pop_eg_chooser_listview);
         levels.getAdapter().getView(5, null, levels).findViewById(R.id.listview_icon_label_label).performClick();
-        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<GameActivity> first = launch(main, GameActivity.class);
         click(dialog(), R.id.pop_chooser_confirm);
         byte[] squares = controller(first.get()).position.squares.clone();
         assertArrayEquals(squaresOf(MoveTable.openingFens[1][5]), squares);
@@ -87,8 +84,7 @@ public class EndgameTest extends AppTest {
 
         main.findViewById(R.id.main_menu_btn_endgame).performClick();
         click(dialog(), R.id.pop_warning_confirm);
-        ActivityController<GameActivity> resumed = Robolectric.buildActivity(GameActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<GameActivity> resumed = launch(main, GameActivity.class);
         assertArrayEquals(squares, controller(resumed.get()).position.squares);
         assertEquals(5, controller(resumed.get()).getFromSquare());
         resumed.pause().stop().destroy();

@@ -23,7 +23,6 @@ import com.qq.e.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -208,8 +207,7 @@ public class GameTest extends AppTest {
     public void leavingSavesAndTheMenuOffersToContinueOrDrop() throws Exception {
         MainActivity main = startAndClaim();
         main.findViewById(R.id.main_menu_btn_start).performClick();
-        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class,
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<GameActivity> first = launch(main, GameActivity.class);
         click(dialog(), R.id.pop_chooser_confirm);
         GameController c = controller(first.get());
         tap(first.get(), coordXY(10, 12));
@@ -223,8 +221,7 @@ public class GameTest extends AppTest {
 
         main.findViewById(R.id.main_menu_btn_start).performClick();
         click(dialog(), R.id.pop_warning_confirm);
-        ActivityController<GameActivity> resumed = Robolectric.buildActivity(GameActivity.class,
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<GameActivity> resumed = launch(main, GameActivity.class);
         GameController r = controller(resumed.get());
         assertArrayEquals(squares, r.position.squares);
         assertEquals(last, r.position.lastMove());
