@@ -70,11 +70,12 @@ public class GameTest extends AppTest {
 
         tap(game, coordXY(7, 9));
         tap(game, coordXY(7, 8));
-        assertEquals(move(coordXY(7, 9), coordXY(7, 8)), c.position.lastMove());
         assertFalse(c.myTurn);
+        // The engine searches on the game's own position, so it is read once the reply is in.
         waitUntil(() -> c.myTurn);
         assertEquals(0, c.position.sidePlayer);
         assertEquals(2, countMoves(c));
+        assertEquals(OPENING[coordXY(7, 9)], c.position.squares[coordXY(7, 8)]);
 
         // A chariot that shields its king may not leave the file.
         c.loadFen("3k5/9/4r4/9/9/9/9/4R4/9/4K4 w", 0, 0, 0);
