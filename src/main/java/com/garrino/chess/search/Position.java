@@ -61,7 +61,7 @@ public final class Position {
 
     static {
         for (int sq = 0, n = 0; sq < 256; sq++) {
-            int x = sq & 15, y = sq >> 4, centre = 4 - Math.abs(x - 7);
+            int x = BoardMath.fileX(sq), y = BoardMath.rankY(sq), centre = 4 - Math.abs(x - 7);
             IN_BOARD[sq] = x >= 3 && x <= 11 && y >= 3 && y <= 12;
             IN_FORT[sq] = x >= 6 && x <= 8 && (y <= 5 || y >= 10) && IN_BOARD[sq];
             if (IN_FORT[sq])
@@ -339,7 +339,7 @@ public final class Position {
         int pc = squares[src];
         if ((pc & tag) == 0 || !IN_BOARD[dst] || (squares[dst] & tag) != 0)
             return false;
-        int dx = (dst & 15) - (src & 15), dy = (dst >> 4) - (src >> 4);
+        int dx = BoardMath.fileX(dst) - BoardMath.fileX(src), dy = BoardMath.rankY(dst) - BoardMath.rankY(src);
         int ax = Math.abs(dx), ay = Math.abs(dy);
         switch (pc - tag) {
             case 0:
