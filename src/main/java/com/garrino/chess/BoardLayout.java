@@ -440,6 +440,10 @@ public final class BoardLayout
     }
 
     private final static void initSounds(Activity activity) {
+        // A pool from an earlier initLayout is released before it is replaced.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // At most two effect streams play at once.
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         AudioManager mgr = (AudioManager) activity.

@@ -203,7 +203,7 @@ public class GameActivity extends Activity {
 
     private void advanceMove() {
 		// Advances only when playerWhite is true. egIndex runs 0..255 within a set, then wraps to
-		// 0 and moves egSetIndex on, which never goes above 16.
+		// 0 and moves egSetIndex on, which stays at 16 once there.
 		if (playerWhite) {
     		if (egIndex < 255)
     			++egIndex;
@@ -212,7 +212,7 @@ public class GameActivity extends Activity {
     			if (egSetIndex < 16)
     				++egSetIndex;
     			else
-    				egSetIndex = 15;
+    				egSetIndex = 16;
     		}
 		}
     }
@@ -324,9 +324,12 @@ public class GameActivity extends Activity {
 				showShop();
 				break;
 			case R.id.game_menu_btn_hint:
-				// A hint spends one count only when one is left. At zero the shop opens instead.
+				// A hint spends one count only when one is left and the controller takes it (the
+				// player's turn, no hint pending). At zero the shop opens instead.
 				int tipTimes = propStore.getTipTimes();
 				if (tipTimes > 0) {
+					if (!engine.myTurn || engine.gameOver || engine.waitingAck)
+						return;
 					--tipTimes;
 					propStore.setTipTimes(tipTimes);
 					setHintCount(tipTimes);

@@ -21,7 +21,9 @@ class LoadHandler extends Handler
 		{
 		case 0:{
 		     LoadActivity activity = (LoadActivity)activityRef.get();
-		     activity.openMainActivity();
+		     // Null once the splash has been left and collected: there is nothing to open from.
+		     if (activity != null)
+		          activity.openMainActivity();
 		} break;
 		}
 		super.handleMessage(msg);

@@ -67,6 +67,7 @@ public class GameTest extends AppTest {
         tap(game, coordXY(7, 7)); // a pawn steps one square
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_iv_err).getVisibility());
         assertArrayEquals(OPENING, c.position.squares);
+        assertEquals(0, c.selectedSquare);
 
         tap(game, coordXY(7, 9));
         tap(game, coordXY(7, 8));
@@ -128,12 +129,15 @@ public class GameTest extends AppTest {
         tap(game, a9);
         assertEquals("长打作负，再接再厉", ShadowToast.getTextOfLatestToast());
         assertTrue(c.gameOver);
+        assertEquals(100 - 200, game.propStore.getScores());
     }
 
     @Test
     public void hintPlaysForThePlayerAndOpensTheShopAtZero() throws Exception {
         GameActivity game = newClassicGame(startAndClaim());
         GameController c = controller(game);
+        game.findViewById(R.id.game_menu_btn_hint).performClick();
+        // A second tap while the hint runs is ignored and costs nothing.
         game.findViewById(R.id.game_menu_btn_hint).performClick();
         assertEquals(2, game.propStore.getTipTimes());
         waitUntil(() -> c.myTurn && !c.waitingAck && c.position.canRetract(0));

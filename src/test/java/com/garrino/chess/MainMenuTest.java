@@ -9,12 +9,15 @@ import android.widget.Button;
 import com.garrino.chess.popwin.GiftPopup;
 import com.garrino.chess.popwin.SettingDialog;
 import com.garrino.chess.popwin.WarningDialog;
+import com.garrino.chess.support.DateUtil;
 import com.garrino.chess.support.GamePrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends AppTest {
@@ -91,5 +94,14 @@ public class MainMenuTest extends AppTest {
         idle(100);
         assertTrue(dialog() instanceof GiftPopup);
         assertNotSame(gift, dialog());
+
+        // The day of the spring daylight-saving change still counts as a day.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(1, DateUtil.daysBetween("2026-03-08", "2026-03-09"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

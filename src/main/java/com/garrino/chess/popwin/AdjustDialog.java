@@ -21,8 +21,8 @@ public final class AdjustDialog extends ChooserDialog {
         this.gameActivity = (GameActivity) context;
         this.gameMode = gameMode;
         this.aiLevel = aiLevel;
-        // Hint levels under 3 become 3 in every mode.
-        if(hintLevel < 3) {
+        // Mode 2 lists hint levels 3 to 5 only, so there a level under 3 becomes 3.
+        if(gameMode == 2 && hintLevel < 3) {
             this.hintLevel = 3;
         } else {
             this.hintLevel = hintLevel;

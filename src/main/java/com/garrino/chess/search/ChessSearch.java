@@ -387,9 +387,9 @@ public final class ChessSearch {
         hashMove[0] = entry.bestMove;
 
         int compensation = Math.abs(entry.score);
-        // Stays -10000 unless the entry holds a mate score; -10000 is the "no usable score" value
-        // that callers test for.
-        int matePath = -10000;
+        // The stored score, adjusted below when it is a mate score. Callers test for -10000, the
+        // "no usable score" value.
+        int matePath = entry.score;
         boolean mateScore = false;
 
         // Stored mate scores are distances from the node where they were stored. Subtracting the

@@ -122,7 +122,7 @@ public final class Board extends View {
 		int tmp1 = BoardMath.rankY(i);
 		int tmp2 = BoardMath.fileX(i);
 		point[0] = (int) (BoardLayout.offsetY + (tmp2 - 3)
-				* (BoardLayout.cellSize - BoardLayout.scale * 0.12F));
+				* (BoardLayout.cellSize - BoardLayout.scale * 0.1F));
 		point[1] = (int) (BoardLayout.gap + (tmp1 - 3)
 				* (BoardLayout.cellSize - BoardLayout.scale));
 	}

@@ -69,7 +69,8 @@ public final class GameController extends ControllerBase {
 			myTurn=true;
 			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", 1).show();
 			activity.reportEvent(BoardLayout.loseSoundId, 0, 1, 1);
-			// startGame gets false only after a loss by mate. Wins and draws pass true.
+			// startGame gets false after a loss, by mate or by perpetual check. Wins and draws pass
+			// true.
 			activity.startGame(moveKind, (byte) 20, false);
 		} else if (result > 0 ) {
                 // Score signs are mirrored in applyPlayerMove: here a score below -9800 counts
@@ -87,7 +88,7 @@ public final class GameController extends ControllerBase {
                  }			
 			Toast.makeText(boardView.getContext(),info, 1).show();
 			activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
-			activity.startGame(moveKind, (byte) 20, true);
+			activity.startGame(moveKind, (byte) 20, score >= -9800);
 		} else {
 			myTurn=true;
 		}
@@ -122,7 +123,7 @@ public final class GameController extends ControllerBase {
                  }					
 				Toast.makeText(boardView.getContext(),info, 1).show();
 				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
-				activity.startGame(moveKind, (byte) 20, true);
+				activity.startGame(moveKind, (byte) 20, score <= 9800);
 			} else {
 				// myTurn false blocks touches until the engine replies through GameHandler.
 				myTurn = false;
@@ -178,6 +179,7 @@ public final class GameController extends ControllerBase {
 				animator.showSelection(selectedSquare);
 				activity.reportEvent(BoardLayout.selectSoundId, 0, 1, 1);
 			} else {
+				selectedSquare = 0;
 				animator.hideSelection();
 				animator.flashMarker(square);
 				activity.reportEvent(BoardLayout.illegalSoundId, 0, 1, 1);

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtil {
     /**
@@ -13,6 +14,8 @@ public class DateUtil {
      */
     public static int daysBetween(String fromTime, String toTime) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        // Dates read as UTC midnights, so a daylight-saving change can't shorten a day.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(format.parse(fromTime));
         long time1 = calendar.getTimeInMillis();
