@@ -65,7 +65,7 @@ public class GameActivity extends Activity {
 	private BannerAd layoutHelper;
 	private PurchaseManager shareHelper;
 	private Reporter versionInfo;
-	private GameController engine;
+	private GameController controller;
 	private Board board;
 	private boolean playerWhite;
 	private int egSetIndex, //残局游戏中当前残局谱的主键
@@ -153,14 +153,14 @@ public class GameActivity extends Activity {
 	private void restoreGame(Bundle bun) {
 		gameType = bun.getInt("gameType");
 		// Needs board, markViews and tokenView from initViews, so initViews must run first.
-		engine = new GameController(this, board, markViews, tokenView);
+		controller = new GameController(this, board, markViews, tokenView);
 		boolean saved = bun.getBoolean("loadSaved");
-		// A saved game takes egIndex from the engine and ignores the egIdx and egSetIdx extras. A
+		// A saved game takes egIndex from the controller and ignores the egIdx and egSetIdx extras. A
 		// new game loads no position here and only shows the setup dialog with the stored
 		// defaults.
 		if (saved) {
-			engine.restoreMove(GameUiUtils.loadSavedGame(this, gameType));
-			egIndex = engine.getFromSquare();
+			controller.restoreGame(GameUiUtils.loadSavedGame(this, gameType));
+			egIndex = controller.getEgIndex();
 		} else if (gameType == 2) {
 			egIndex = bun.getInt("egIdx");
 			egSetIndex = bun.getInt("egSetIdx");
@@ -231,31 +231,31 @@ public class GameActivity extends Activity {
 				break;
 			case 20:
 				if (gameType == 1)
-					new ClassicNewGameDialog(this, true, engine.getPlayerSide(), engine.getToSquare(), engine.getCaptureSquare()).show();
+					new ClassicNewGameDialog(this, true, controller.getPlayerSide(), controller.getAiLevel(), controller.getHintLevel()).show();
 				else
-					new EndgameNewGameDialog(this, true, engine.getToSquare(), engine.getCaptureSquare()).show();
+					new EndgameNewGameDialog(this, true, controller.getAiLevel(), controller.getHintLevel()).show();
 				break;
 			case 30:
 				if (gameType == 2) {
 					// An endgame advances to the next entry before loading, so the played entry is
 					// not repeated.
 					advanceMove();
-					engine.loadOpeningMove(egSetIndex, egIndex, 0, params.level, params.hintLevel);
+					controller.loadEndgame(egSetIndex, egIndex, 0, params.level, params.hintLevel);
 					GameUiUtils.saveEndgameSettings(this, params.level, params.hintLevel);
 				} else {
-					engine.loadFen(null, params.side, params.level, params.hintLevel);
+					controller.loadFen(null, params.side, params.level, params.hintLevel);
 					GameUiUtils.saveClassicSettings(this, params.side, params.level, params.hintLevel);
 				}
 				break;
 			case 31:
-				engine.setTargetSquares(params.level, params.hintLevel);
+				controller.setLevels(params.level, params.hintLevel);
 				if (gameType == 2)
 					GameUiUtils.saveEndgameSettings(this, params.level, params.hintLevel);
 				else
-					GameUiUtils.saveClassicSettings(this, engine.getPlayerSide(), params.level, params.hintLevel);
+					GameUiUtils.saveClassicSettings(this, controller.getPlayerSide(), params.level, params.hintLevel);
 				break;
 			case 21:
-				new AdjustDialog(this, gameType, engine.getToSquare(), engine.getCaptureSquare()).show();
+				new AdjustDialog(this, gameType, controller.getAiLevel(), controller.getHintLevel()).show();
 				break;
 			case 22:
 				new SettingDialog(this, BoardLayout.musicEnabled, BoardLayout.soundEnabled, BoardLayout.animationEnabled).show();
@@ -328,12 +328,12 @@ public class GameActivity extends Activity {
 				// player's turn, no hint pending). At zero the shop opens instead.
 				int tipTimes = propStore.getTipTimes();
 				if (tipTimes > 0) {
-					if (!engine.myTurn || engine.gameOver || engine.waitingAck)
+					if (!controller.myTurn || controller.gameOver || controller.hintPending)
 						return;
 					--tipTimes;
 					propStore.setTipTimes(tipTimes);
 					setHintCount(tipTimes);
-					engine.onButtonPressed((Button)target);
+					controller.onHintButton((Button)target);
 				} else {
 					showShop();
 				}
@@ -346,14 +346,14 @@ public class GameActivity extends Activity {
 				if (backTimes > 0) {
 					// Checked before the count is decremented, so a refused takeback costs
 					// nothing.
-					if (!engine.canMove()) {
+					if (!controller.canTakeBack()) {
 						showToast("不能悔棋");
 						return;
 					}
 					--backTimes;
 					propStore.setBackTimes(backTimes);
 					setTakebackCount(backTimes);
-					engine.onSelectButton((Button)target);
+					controller.onTakebackButton((Button)target);
 				} else {
 					showShop();
 				}
@@ -394,7 +394,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
 		super.onDestroy();
-		engine.dispose();
+		controller.dispose();
 	}
 	
     @Override
@@ -426,26 +426,26 @@ public class GameActivity extends Activity {
     @Override
     protected void onStop() {
 		super.onStop();
-		// Nothing is saved when the engine returns no move info.
-		MoveInfo move = engine.buildMoveInfo();
+		// Nothing is saved when the controller returns no move info.
+		MoveInfo move = controller.buildMoveInfo();
 		if (move != null)
 			GameUiUtils.saveGame(this, move);
 	}
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	if (engine != null) {
+    	if (controller != null) {
 			// Masking drops the pointer index bits, so only a first-finger press reaches the
 			// board.
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					engine.onBoardTouch((int)event.getX(), (int)event.getY());
+					controller.onBoardTouch((int)event.getX(), (int)event.getY());
 					break;
 				default:
 					break;
 			}
     	}
-		// Always consumes the event, even before the engine exists.
+		// Always consumes the event, even before the controller exists.
 		return true;
 	}
 }

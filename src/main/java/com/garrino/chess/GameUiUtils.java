@@ -122,17 +122,17 @@ public final class GameUiUtils
      * Uses the cached screen size, so initLayout must have run first; before that both values are
      * 0.
      */
-    public static void fitDialogToScreen(Dialog pickDialog) {
+    public static void fitDialogToScreen(Dialog dialog) {
 
-        WindowManager.LayoutParams dialogParams = pickDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
         dialogParams.width = BoardLayout.screenWidth;
         dialogParams.height = BoardLayout.screenHeight;
-        pickDialog.getWindow().setAttributes(dialogParams);
+        dialog.getWindow().setAttributes(dialogParams);
     }
 
     /**
      * gameType 1 selects the classic slot and any other value the endgame slot. loadSavedGame and
-     * clearSavedGame use the same rule, and saveGame applies it to moveKind.
+     * clearSavedGame use the same rule, and saveGame applies it to gameType.
      */
     public static final boolean hasSavedGame(Context activity, int gameType) {
         SharedPreferences prefs = activity.getSharedPreferences(
@@ -154,11 +154,11 @@ public final class GameUiUtils
                 gameType == 1
                         ? "savedGameClassic" : "savedGameEndGame",
                 Context.MODE_PRIVATE);
-        ret.moveKind = gameType;
-        ret.fromSquare = prefs.getInt("egIdx", 0);
-        ret.fromNotation = prefs.getString("originalFen", null);
-        ret.toNotation = prefs.getString("mv", null);
-        ret.toSquare = prefs.getInt("AILevel", 2);
+        ret.gameType = gameType;
+        ret.egIndex = prefs.getInt("egIdx", 0);
+        ret.startFen = prefs.getString("originalFen", null);
+        ret.moves = prefs.getString("mv", null);
+        ret.aiLevel = prefs.getInt("AILevel", 2);
         ret.playerSide = prefs.getInt("sdHuman", 0);
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -201,21 +201,21 @@ public final class GameUiUtils
     }
 
     /**
-     * The slot is chosen from moveKind. Keys must stay in step with loadSavedGame.
+     * The slot is chosen from gameType. Keys must stay in step with loadSavedGame.
      */
-    public static final void saveGame(Context activity, MoveInfo dbgMoveInfo) {
+    public static final void saveGame(Context activity, MoveInfo game) {
         SharedPreferences prefs = activity.getSharedPreferences(
-                dbgMoveInfo.moveKind == 1
+                game.gameType == 1
                         ? "savedGameClassic" : "savedGameEndGame",
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("gameSaved", true);
-        editor.putInt("egIdx", dbgMoveInfo.fromSquare);
-        editor.putString("originalFen", dbgMoveInfo.fromNotation);
-        editor.putString("mv", dbgMoveInfo.toNotation);
-        editor.putInt("AILevel", dbgMoveInfo.toSquare);
-        editor.putInt("sdHuman", dbgMoveInfo.playerSide);
+        editor.putInt("egIdx", game.egIndex);
+        editor.putString("originalFen", game.startFen);
+        editor.putString("mv", game.moves);
+        editor.putInt("AILevel", game.aiLevel);
+        editor.putInt("sdHuman", game.playerSide);
         editor.commit();
     }
 

@@ -86,7 +86,7 @@ abstract class AppTest {
     }
 
     static GameController controller(GameActivity game) throws Exception {
-        Field field = GameActivity.class.getDeclaredField("engine");
+        Field field = GameActivity.class.getDeclaredField("controller");
         field.setAccessible(true);
         return (GameController) field.get(game);
     }

@@ -86,7 +86,7 @@ public class EndgameTest extends AppTest {
         click(dialog(), R.id.pop_warning_confirm);
         ActivityController<GameActivity> resumed = launch(main, GameActivity.class);
         assertArrayEquals(squares, controller(resumed.get()).position.squares);
-        assertEquals(5, controller(resumed.get()).getFromSquare());
+        assertEquals(5, controller(resumed.get()).getEgIndex());
         resumed.pause().stop().destroy();
 
         main.findViewById(R.id.main_menu_btn_endgame).performClick();

@@ -89,7 +89,7 @@ public class GameTest extends AppTest {
     private static int countMoves(GameController c) {
         MoveInfo info = new MoveInfo();
         c.position.saveTo(info);
-        return info.toNotation.split(" ").length;
+        return info.moves.split(" ").length;
     }
 
     @Test
@@ -120,11 +120,11 @@ public class GameTest extends AppTest {
             moves.append(" ").append(move(a9, a8)).append(" ").append(move(e8, e9))
                     .append(" ").append(move(a8, a9)).append(" ").append(move(e9, e8));
         MoveInfo saved = new MoveInfo();
-        saved.moveKind = 1;
-        saved.toSquare = 1;
-        saved.fromNotation = "4k4/9/9/9/9/R8/9/9/9/3K5 w";
-        saved.toNotation = moves.substring(0, moves.lastIndexOf(" " + move(a8, a9)));
-        c.restoreMove(saved);
+        saved.gameType = 1;
+        saved.aiLevel = 1;
+        saved.startFen = "4k4/9/9/9/9/R8/9/9/9/3K5 w";
+        saved.moves = moves.substring(0, moves.lastIndexOf(" " + move(a8, a9)));
+        c.restoreGame(saved);
         tap(game, a8);
         tap(game, a9);
         assertEquals("长打作负，再接再厉", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class GameTest extends AppTest {
         // A second tap while the hint runs is ignored and costs nothing.
         game.findViewById(R.id.game_menu_btn_hint).performClick();
         assertEquals(2, game.propStore.getTipTimes());
-        waitUntil(() -> c.myTurn && !c.waitingAck && c.position.canRetract(0));
+        waitUntil(() -> c.myTurn && !c.hintPending && c.position.canRetract(0));
         assertEquals(2, countMoves(c));
 
         game.propStore.setTipTimes(0);
@@ -162,7 +162,7 @@ public class GameTest extends AppTest {
         waitUntil(() -> c.myTurn);
         game.findViewById(R.id.game_menu_btn_takeback).performClick();
         assertEquals(2, game.propStore.getBackTimes());
-        waitUntil(() -> c.myTurn && c.selectStage == 0);
+        waitUntil(() -> c.myTurn && c.takebackStage == 0);
         assertArrayEquals(OPENING, c.position.squares);
         assertEquals(0, c.position.lastMove());
 
@@ -188,8 +188,8 @@ public class GameTest extends AppTest {
         choose(adjust, R.id.pop_chooser_btn1, 4);
         choose(adjust, R.id.pop_chooser_btn2, 5);
         click(adjust, R.id.pop_chooser_confirm);
-        assertEquals(4, c.getToSquare());
-        assertEquals(5, c.getCaptureSquare());
+        assertEquals(4, c.getAiLevel());
+        assertEquals(5, c.getHintLevel());
         assertEquals(4, game.getSharedPreferences("gameSetting", 0).getInt("classicAILevel", -1));
         assertEquals(5, BoardLayout.classicHintLevel);
 

@@ -509,17 +509,17 @@ public final class Position {
         StringBuilder moves = new StringBuilder();
         for (int i = 0; i < moveCount; i++)
             moves.append(i == 0 ? "" : " ").append(moveList[i]);
-        info.fromNotation = startFen;
-        info.toNotation = moves.toString();
+        info.startFen = startFen;
+        info.moves = moves.toString();
     }
 
     /**
      * Restores the game stored by saveTo
      */
     public void loadFrom(MoveInfo info) {
-        fromFen(info.fromNotation);
-        if (info.toNotation != null)
-            for (String move : info.toNotation.trim().split(" +"))
+        fromFen(info.startFen);
+        if (info.moves != null)
+            for (String move : info.moves.trim().split(" +"))
                 if (!move.isEmpty())
                     makeMove(Integer.parseInt(move));
         ply = 0;

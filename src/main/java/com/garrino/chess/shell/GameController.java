@@ -18,7 +18,7 @@ import com.garrino.chess.search.Position;
 
 /**
  * Ties the board view, animator and search engine together. Tracks whose turn it is and the undo
- * stages, selectStage 0 to 2.
+ * stages, takebackStage 0 to 2.
  */
 public final class GameController extends ControllerBase {
 
@@ -27,18 +27,18 @@ public final class GameController extends ControllerBase {
 	public PieceAnimator animator = null;
 	public ChessSearch engine = null;
 	public Position position = null;
-	public boolean waitingAck = false;
+	public boolean hintPending = false;
 	public boolean gameOver = true;
 	public boolean myTurn = false;
 	public int selectedSquare = 0;
 	public int playerSide;
-	private int moveKind;
-	private int fromSquare;
-	private int toSquare;
-	private int captureSquare;
-	public byte selectStage = 0;
-	public Button selectedButton;
-	public Button pendingButton;
+	private int gameType;
+	private int egIndex;
+	private int aiLevel;
+	private int hintLevel;
+	public byte takebackStage = 0;
+	public Button takebackButton;
+	public Button hintButton;
 	public ImageView sideIndicator;
 
 	public GameController(GameActivity activityScreen, Board boardScreen,
@@ -55,23 +55,23 @@ public final class GameController extends ControllerBase {
 	/**
 	 * Applies an engine reply with no legality check. Ends the game on mate or on repetition.
 	 */
-	void applyComputerMove(int from_to) {
-		position.makeMove(from_to);
+	void applyComputerMove(int move) {
+		position.makeMove(move);
 		boardView.showPosition(position);
 		updateSideIndicator();
-		animator.showMoveMarkers(from_to);
+		animator.showMoveMarkers(move);
 		// Read after makeMove, so the destination already holds the moving piece.
-		animator.animateMove(from_to, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(from_to)]));
+		animator.animateMove(move, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(move)]));
 		int result = position.repStatus(3);
 		if (position.isMate()) {
 			gameOver = true;
 			// Set even at game end; gameOver still blocks input.
 			myTurn=true;
-			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", 1).show();
+			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", Toast.LENGTH_LONG).show();
 			activity.reportEvent(BoardLayout.loseSoundId, 0, 1, 1);
 			// startGame gets false after a loss, by mate or by perpetual check. Wins and draws pass
 			// true.
-			activity.startGame(moveKind, (byte) 20, false);
+			activity.startGame(gameType, (byte) 20, false);
 		} else if (result > 0 ) {
                 // Score signs are mirrored in applyPlayerMove: here a score below -9800 counts
                 // against the player.
@@ -86,9 +86,9 @@ public final class GameController extends ControllerBase {
                 }else{
                    info="双方不变做和，幸苦了";
                  }			
-			Toast.makeText(boardView.getContext(),info, 1).show();
+			Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
 			activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
-			activity.startGame(moveKind, (byte) 20, score >= -9800);
+			activity.startGame(gameType, (byte) 20, score >= -9800);
 		} else {
 			myTurn=true;
 		}
@@ -97,19 +97,19 @@ public final class GameController extends ControllerBase {
 	/**
 	 * makeMove returning false is reported as a move into check.
 	 */
-	void applyPlayerMove(int from_to) {
-		if (position.makeMove(from_to)) {
+	void applyPlayerMove(int move) {
+		if (position.makeMove(move)) {
 			boardView.showPosition(position);
 			updateSideIndicator();
 			animator.hideSelection();
-			animator.showMoveMarkers(from_to);
-			animator.animateMove(from_to, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(from_to)]));
+			animator.showMoveMarkers(move);
+			animator.animateMove(move, BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(move)]));
 			int result = position.repStatus(3);
 			if (position.isMate()) {
 				gameOver = true;
-				Toast.makeText(boardView.getContext(), "恭喜您取得胜利", 1).show();
+				Toast.makeText(boardView.getContext(), "恭喜您取得胜利", Toast.LENGTH_LONG).show();
 				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
-				activity.startGame(moveKind, (byte) 20, true);
+				activity.startGame(gameType, (byte) 20, true);
 			} else if (result > 0) {
                 int score=position.repValue(result);
 		    gameOver = true;
@@ -121,33 +121,33 @@ public final class GameController extends ControllerBase {
                 }else{
                    info="双方不变作和，幸苦了";
                  }					
-				Toast.makeText(boardView.getContext(),info, 1).show();
+				Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
 				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
-				activity.startGame(moveKind, (byte) 20, score <= 9800);
+				activity.startGame(gameType, (byte) 20, score <= 9800);
 			} else {
 				// myTurn false blocks touches until the engine replies through GameHandler.
 				myTurn = false;
-				engine.start2(toSquare, position);
+				engine.start2(aiLevel, position);
 			}
 		} else {
-			Toast.makeText(boardView.getContext(), "这将导致将军", 1).show();
+			Toast.makeText(boardView.getContext(), "这将导致将军", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	/**
 	 * Opens the game again and clears the selection and any pending button wait.
 	 */
-	private void setPendingMove(int moveKind, int fromSquare, int toSquare,
-			int captureSquare, int playerSide) {
-		this.moveKind = moveKind;
-		this.fromSquare = fromSquare;
-		this.toSquare = toSquare;
-		this.captureSquare = captureSquare;
+	private void setGame(int gameType, int egIndex, int aiLevel,
+			int hintLevel, int playerSide) {
+		this.gameType = gameType;
+		this.egIndex = egIndex;
+		this.aiLevel = aiLevel;
+		this.hintLevel = hintLevel;
 		this.playerSide = playerSide;
-		waitingAck = false;
+		hintPending = false;
 		gameOver = false;
 		selectedSquare = 0;
-		selectStage = 0;
+		takebackStage = 0;
 	}
 
 	/**
@@ -212,15 +212,15 @@ public final class GameController extends ControllerBase {
 		// Flipped whenever the player is not side 0.
 		boardView.setBoardOrientation(playerSide != 0);
 		boardView.setPositionSilently(position);
-		int tmp = position.lastMove();
-		animator.showMoveMarkers(tmp);
+		int lastMove = position.lastMove();
+		animator.showMoveMarkers(lastMove);
 		updateSideIndicator();
 		// If the engine is to move, it starts searching at once.
 		if (position.sidePlayer == playerSide)
 			myTurn = true;
 		else {
 			myTurn = false;
-			engine.start2(toSquare, position);
+			engine.start2(aiLevel, position);
 		}
 	}
 
@@ -238,10 +238,10 @@ public final class GameController extends ControllerBase {
 		if (gameOver)
 			return null;
 		MoveInfo info = new MoveInfo();
-		info.moveKind = moveKind;
-		info.fromSquare = fromSquare;
-		info.toSquare = toSquare;
-		info.captureSquare = captureSquare;
+		info.gameType = gameType;
+		info.egIndex = egIndex;
+		info.aiLevel = aiLevel;
+		info.hintLevel = hintLevel;
 		info.playerSide = playerSide;
 		position.saveTo(info); 
 		return info;
@@ -258,43 +258,43 @@ public final class GameController extends ControllerBase {
 	}
 
 	/**
-	 * Must run after loadFen, which sets moveKind 1 and fromSquare 0. For book games fromSquare
-	 * holds the move index.
+	 * Must run after loadFen, which sets gameType 1 and egIndex 0. For endgames egIndex
+	 * holds the entry index.
 	 */
-	public final void loadOpeningMove(int openingIndex, int moveIndex,
-			int playerSide, int toSquare, int captureSquare) {
-		loadFen(MoveTable.openingFens[openingIndex][moveIndex], playerSide, toSquare, captureSquare);
-		this.moveKind = 2;
-		this.fromSquare = moveIndex;
+	public final void loadEndgame(int egSetIndex, int egIndex,
+			int playerSide, int aiLevel, int hintLevel) {
+		loadFen(MoveTable.openingFens[egSetIndex][egIndex], playerSide, aiLevel, hintLevel);
+		this.gameType = 2;
+		this.egIndex = egIndex;
 	}
 
 	/**
-	 * Ignored unless it is the player's turn and nothing is pending. waitingAck makes GameHandler
+	 * Ignored unless it is the player's turn and nothing is pending. hintPending makes GameHandler
 	 * apply the result as the player's move.
 	 */
-	public final void onButtonPressed(Button button) {
-		if (!myTurn || gameOver || waitingAck)
+	public final void onHintButton(Button button) {
+		if (!myTurn || gameOver || hintPending)
 			return;
-		waitingAck = true;
-		pendingButton = button;
-		GameUiUtils.setPressedButtonBackground(pendingButton);
-		engine.start2(captureSquare, position);
+		hintPending = true;
+		hintButton = button;
+		GameUiUtils.setPressedButtonBackground(hintButton);
+		engine.start2(hintLevel, position);
 	}
 
-	public final void restoreMove(MoveInfo move) {
+	public final void restoreGame(MoveInfo game) {
 		ensureEngine();
-		position.loadFrom(move);
-		setPendingMove(move.moveKind, move.fromSquare, move.toSquare,
-				move.captureSquare, move.playerSide);
+		position.loadFrom(game);
+		setGame(game.gameType, game.egIndex, game.aiLevel,
+				game.hintLevel, game.playerSide);
 		refreshBoard();
 	}
 
-	public final void loadFen(String fen, int playerSide, int toSquare,
-			int captureSquare) {
+	public final void loadFen(String fen, int playerSide, int aiLevel,
+			int hintLevel) {
 		animator.cancelMoveAnimation();
 		ensureEngine();
 		position.fromFen(fen);
-		setPendingMove(1, 0, toSquare, captureSquare, playerSide);
+		setGame(1, 0, aiLevel, hintLevel, playerSide);
 		refreshBoard();
 	}
 
@@ -311,9 +311,9 @@ public final class GameController extends ControllerBase {
 		engine = null;
 	}
 
-	public void setTargetSquares(int tsq, int cpt) {
-		toSquare = tsq;
-		captureSquare = cpt;
+	public void setLevels(int aiLevel, int hintLevel) {
+		this.aiLevel = aiLevel;
+		this.hintLevel = hintLevel;
 	}
 
 	/**
@@ -321,49 +321,49 @@ public final class GameController extends ControllerBase {
 	 * calls finishMove, which comes back here for stage 1 (one more move) and then stage 2 (give
 	 * the turn back).
 	 */
-	public void onSelectButton(Button button) {
-		if (waitingAck)
+	public void onTakebackButton(Button button) {
+		if (hintPending)
 			return;
-		int toIndex;
-		switch (selectStage) {
+		int backMove;
+		switch (takebackStage) {
 		case 0: // 开始悔棋，先退回一步
 			if (!myTurn || !position.canRetract(playerSide))
 				break;
 			// A taken-back game is live again, even if it had ended.
 			gameOver = false;
 			myTurn = false;
-			selectStage = 1;
-			selectedButton = button;
-			GameUiUtils.setPressedButtonBackground(selectedButton);
+			takebackStage = 1;
+			takebackButton = button;
+			GameUiUtils.setPressedButtonBackground(takebackButton);
 			position.undoMove();
 			boardView.showPositionWithLastMove(position);
 			// Reversing the undone move makes the piece slide back to where it came from.
-			toIndex = BoardMath.reverseMove(position.lastUndoneMove());
-			Bitmap pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(toIndex)]);
-			animator.showMoveMarkers(toIndex);
-			animator.animateMove(toIndex, pieceBitmap);
+			backMove = BoardMath.reverseMove(position.lastUndoneMove());
+			Bitmap pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(backMove)]);
+			animator.showMoveMarkers(backMove);
+			animator.animateMove(backMove, pieceBitmap);
 			break;
 		case 1: // 第一步动画结束后，再退回一步
-			selectStage = 2;
+			takebackStage = 2;
 			position.undoMove();
 			boardView.showPositionWithLastMove(position);
-			toIndex = BoardMath.reverseMove(position.lastUndoneMove());
-			pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(toIndex)]);
-			animator.showMoveMarkers(toIndex);
-			animator.animateMove(toIndex, pieceBitmap);
+			backMove = BoardMath.reverseMove(position.lastUndoneMove());
+			pieceBitmap = BoardLayout.getPieceBitmap(position.squares[BoardMath.dst(backMove)]);
+			animator.showMoveMarkers(backMove);
+			animator.animateMove(backMove, pieceBitmap);
 			break;
 		case 2:// 悔棋结束，恢复成模式0
-			selectStage = 0;
+			takebackStage = 0;
 			boardView.clearHighlight();
-			toIndex = position.lastMove();
-			animator.showMoveMarkers(toIndex);
+			backMove = position.lastMove();
+			animator.showMoveMarkers(backMove);
 			myTurn = true;
-			GameUiUtils.setButtonBackground(selectedButton, true);
+			GameUiUtils.setButtonBackground(takebackButton, true);
 			break;
 		}
 	}
 
-	public boolean canMove() {
+	public boolean canTakeBack() {
 		return myTurn && position.canRetract(playerSide);
 	}
 
@@ -381,23 +381,23 @@ public final class GameController extends ControllerBase {
 		activity.reportEvent(soundId, 0, 1, 1);
 		boardView.clearHighlight();
 		// Moves the undo state machine on to its next stage.
-		if (selectStage != 0)
-			onSelectButton(selectedButton);
+		if (takebackStage != 0)
+			onTakebackButton(takebackButton);
 	}
 	
-	public int getToSquare() {
-		return toSquare;
+	public int getAiLevel() {
+		return aiLevel;
 	}
 
-	public int getCaptureSquare(){
-		return captureSquare;
+	public int getHintLevel(){
+		return hintLevel;
 	}
 	
 	public int getPlayerSide() {
 		return playerSide;
 	}
 	
-	public int getFromSquare() {
-		return fromSquare;
+	public int getEgIndex() {
+		return egIndex;
 	}
 }

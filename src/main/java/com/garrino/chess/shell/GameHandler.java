@@ -27,13 +27,13 @@ class GameHandler extends Handler {
 		Log.e("msg received time","" + System.currentTimeMillis());
 		if (game == null)
 			return;
-		// waitingAck marks a search started by the button. Its result becomes the player's move,
+		// hintPending marks a search started by the button. Its result becomes the player's move,
 		// and the button is reset.
-		if (!game.waitingAck) {
+		if (!game.hintPending) {
 			game.applyComputerMove(message.arg1);
 		} else {
-			game.waitingAck = false;
-			GameUiUtils.setButtonBackground(game.pendingButton, true);
+			game.hintPending = false;
+			GameUiUtils.setButtonBackground(game.hintButton, true);
 			game.applyPlayerMove(message.arg1);
 		}
 	}
