@@ -62,9 +62,9 @@ public class GameActivity extends Activity {
 	 */
 	private ImageView[] markViews = new ImageView[5];// 棋盘上的箭头及表示选中标记的图片
 
-	private BannerAd layoutHelper;
+	private BannerAd bannerAd;
 	private PurchaseManager shareHelper;
-	private Reporter versionInfo;
+	private Reporter reporter;
 	private GameController controller;
 	private Board board;
 	private boolean playerWhite;
@@ -100,7 +100,7 @@ public class GameActivity extends Activity {
 	 * 初始化游戏主界面
 	 */
 	private void initViews() {
-		// propStore and layoutHelper must already exist, because the labels read counts from
+		// propStore and bannerAd must already exist, because the labels read counts from
 		// propStore and the banner is loaded into this layout.
 		FrameLayout mainLayout = (FrameLayout)getLayoutInflater().inflate(R.layout.activity_game, null);
 		View upperBanner = mainLayout.findViewById(R.id.game_iv_banner_upper);
@@ -147,7 +147,7 @@ public class GameActivity extends Activity {
 		
 		// The layout is attached before the banner is loaded into it.
 		setContentView(mainLayout);
-		layoutHelper.loadBanner(mainLayout);
+		bannerAd.loadBanner(mainLayout);
 	}
 
 	private void restoreGame(Bundle bun) {
@@ -174,15 +174,15 @@ public class GameActivity extends Activity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
   	}
        
-	private void checkVersion() {
-		versionInfo = new Reporter(this);
+	private void reportVersion() {
+		reporter = new Reporter(this);
 		try {
-			String appName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-			versionInfo.report(appName);
+			String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+			reporter.report(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		shareHelper.bindReporter(versionInfo);
+		shareHelper.bindReporter(reporter);
 	}
        
     private void awardCoins() {
@@ -201,7 +201,7 @@ public class GameActivity extends Activity {
 		setCoinCount(propStore.getScores());
     }
 
-    private void advanceMove() {
+    private void advanceEndgame() {
 		// Advances only when playerWhite is true. egIndex runs 0..255 within a set, then wraps to
 		// 0 and moves egSetIndex on, which stays at 16 once there.
 		if (playerWhite) {
@@ -239,7 +239,7 @@ public class GameActivity extends Activity {
 				if (gameType == 2) {
 					// An endgame advances to the next entry before loading, so the played entry is
 					// not repeated.
-					advanceMove();
+					advanceEndgame();
 					controller.loadEndgame(egSetIndex, egIndex, 0, params.level, params.hintLevel);
 					GameUiUtils.saveEndgameSettings(this, params.level, params.hintLevel);
 				} else {
@@ -281,9 +281,9 @@ public class GameActivity extends Activity {
     	onPopResult(popType, null);
     }
     
-    public void reportEvent(int soundId, int extra, float lr, float rate) {
+    public void playSound(int soundId, int loop, float volume, float rate) {
 		if (BoardLayout.soundEnabled)
-			BoardLayout.playSound(soundId, lr, 1, extra, rate);
+			BoardLayout.playSound(soundId, volume, 1, loop, rate);
     }
 
     public void setHintCount(int count) {
@@ -317,7 +317,7 @@ public class GameActivity extends Activity {
 	
     public void onClick(View target) {
 		// The click sound plays for every target, including unknown ids.
-		reportEvent(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
+		playSound(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
 		switch (target.getId()) {
 			case R.id.game_iv_add_score:
 			case R.id.game_iv_shop:
@@ -379,16 +379,16 @@ public class GameActivity extends Activity {
 		Bundle bun = it.getExtras();
 		// Expects extras carrying gameType. restoreGame reads it again from the same bundle.
 		gameType = bun.getInt("gameType");
-		// Helpers are created before initViews and restoreGame, which use them. checkVersion runs
+		// Helpers are created before initViews and restoreGame, which use them. reportVersion runs
 		// last because it binds to shareHelper.
 		propStore = new GamePrefs(this);
 		shareHelper = new PurchaseManager(this);
-		layoutHelper = new BannerAd(this);
+		bannerAd = new BannerAd(this);
 		initViews();
 		restoreGame(bun);
 		if (BoardLayout.musicEnabled)
 			BoardLayout.startMusic();
-		checkVersion();
+		reportVersion();
 	}
 
     @Override

@@ -125,12 +125,12 @@ public class MainActivity extends Activity {
 		}
     }
     
-    public void reportEvent(int soundId, int extra, float lr, float rate) {
+    public void playSound(int soundId, int loop, float volume, float rate) {
     	if (BoardLayout.soundEnabled)
-    		BoardLayout.playSound(soundId, lr, 1, extra, rate);
+    		BoardLayout.playSound(soundId, volume, 1, loop, rate);
     }
 
-    public void restoreCounts(int tipTimes, int backTimes, int scores) {
+    public void addCounts(int tipTimes, int backTimes, int scores) {
 		// Adds to the stored counts rather than replacing them.
 		propStore.addBackTimes(backTimes);
 		propStore.addTipTimes(tipTimes);
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 	}
 	
     public void onMainClick(View target) {
-		reportEvent(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
+		playSound(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
 		switch (target.getId()) {
 			case R.id.main_menu_btn_start:
 				// An existing saved game shows a warning dialog instead of starting straight away.

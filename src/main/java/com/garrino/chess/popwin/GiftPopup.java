@@ -13,28 +13,28 @@ import com.garrino.chess.support.DateUtil;
 import com.garrino.chess.support.GamePrefs;
 
 /**
- * Popup with a single claim button. Claiming restores counts and stamps the login time.
+ * Popup with a single claim button. Claiming adds to the counts and stamps the login time.
  */
 public class GiftPopup extends PopupDialog {
         private MainActivity activity;
-        private GamePrefs billing;
+        private GamePrefs prefs;
 
         public GiftPopup(Context context) {
                 super(context);
 
                 activity = (MainActivity) context;
-                billing = new GamePrefs(context);
+                prefs = new GamePrefs(context);
         }
 
         /**
-         * Restores 3 hints and 3 backs, with 100 as the third argument, then records the current
+         * Adds 3 hints, 3 takebacks and 100 coins, then records the current
          * timestamp as the login time.
          */
         final void claimGift() {
                 int hintCount = 3;
                 int backCount = 3;
-                activity.restoreCounts(hintCount, backCount, 100);
-                billing.setLoginTime(DateUtil.currentTimestamp());
+                activity.addCounts(hintCount, backCount, 100);
+                prefs.setLoginTime(DateUtil.currentTimestamp());
         }
 
         @Override
@@ -48,14 +48,14 @@ public class GiftPopup extends PopupDialog {
                                 12,
                                 BoardLayout.tinyMargin + BoardLayout.smallMargin);
 
-                ImageButton btn_bottom_bg1 = (ImageButton) view
+                ImageButton getGiftButton = (ImageButton) view
                                 .findViewById(R.id.btn_get_gift);
-                GameUiUtils.applyLinearLayout(btn_bottom_bg1,
+                GameUiUtils.applyLinearLayout(getGiftButton,
                                 13);
 
                 GiftClickListener listener = new GiftClickListener(this);
 
-                btn_bottom_bg1.setOnClickListener(listener);
+                getGiftButton.setOnClickListener(listener);
                 return view;
         }
 

@@ -17,7 +17,7 @@ class PageChooserClickListener implements View.OnClickListener {
         public void onClick(View v) {
                 // The click sound id is passed on for every click, before the button is
                 // identified.
-                owner.mainActivity.reportEvent(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
+                owner.mainActivity.playSound(BoardLayout.clickSoundId, 0, 1.0f, 1.0f);
                 switch (v.getId()) {
                 case R.id.pop_eg_chooser_pre: {
                         // Adding 4 before subtracting keeps the value non-negative, so page 0

@@ -68,7 +68,7 @@ public final class GameController extends ControllerBase {
 			// Set even at game end; gameOver still blocks input.
 			myTurn=true;
 			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", Toast.LENGTH_LONG).show();
-			activity.reportEvent(BoardLayout.loseSoundId, 0, 1, 1);
+			activity.playSound(BoardLayout.loseSoundId, 0, 1, 1);
 			// startGame gets false after a loss, by mate or by perpetual check. Wins and draws pass
 			// true.
 			activity.startGame(gameType, (byte) 20, false);
@@ -87,7 +87,7 @@ public final class GameController extends ControllerBase {
                    info="双方不变做和，幸苦了";
                  }			
 			Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
-			activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+			activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
 			activity.startGame(gameType, (byte) 20, score >= -9800);
 		} else {
 			myTurn=true;
@@ -108,7 +108,7 @@ public final class GameController extends ControllerBase {
 			if (position.isMate()) {
 				gameOver = true;
 				Toast.makeText(boardView.getContext(), "恭喜您取得胜利", Toast.LENGTH_LONG).show();
-				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
 				activity.startGame(gameType, (byte) 20, true);
 			} else if (result > 0) {
                 int score=position.repValue(result);
@@ -122,7 +122,7 @@ public final class GameController extends ControllerBase {
                    info="双方不变作和，幸苦了";
                  }					
 				Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
-				activity.reportEvent(BoardLayout.winSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
 				activity.startGame(gameType, (byte) 20, score <= 9800);
 			} else {
 				// myTurn false blocks touches until the engine replies through GameHandler.
@@ -160,12 +160,12 @@ public final class GameController extends ControllerBase {
 		if (0 == selectedSquare) {
 			// 尚未选子，先选一个子
 			if ((position.squares[square] & BoardMath.sideTag(playerSide)) != 0) {
-				activity.reportEvent(BoardLayout.selectSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.selectSoundId, 0, 1, 1);
 				selectedSquare = square;
 				animator.showSelection(selectedSquare);
 			} else {
 				animator.flashMarker(square);
-				activity.reportEvent(BoardLayout.illegalSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.illegalSoundId, 0, 1, 1);
 			}
 		} else {
 			int move = BoardMath.move(selectedSquare, square);
@@ -177,12 +177,12 @@ public final class GameController extends ControllerBase {
 				// 这一步不能走，改选己方的另一个子
 				selectedSquare = square;
 				animator.showSelection(selectedSquare);
-				activity.reportEvent(BoardLayout.selectSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.selectSoundId, 0, 1, 1);
 			} else {
 				selectedSquare = 0;
 				animator.hideSelection();
 				animator.flashMarker(square);
-				activity.reportEvent(BoardLayout.illegalSoundId, 0, 1, 1);
+				activity.playSound(BoardLayout.illegalSoundId, 0, 1, 1);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public final class GameController extends ControllerBase {
 			if (position.inCheck())
 				soundId = BoardLayout.captureSoundId;
 		}
-		activity.reportEvent(soundId, 0, 1, 1);
+		activity.playSound(soundId, 0, 1, 1);
 		boardView.clearHighlight();
 		// Moves the undo state machine on to its next stage.
 		if (takebackStage != 0)
