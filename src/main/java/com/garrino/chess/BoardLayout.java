@@ -81,14 +81,14 @@ public final class BoardLayout
     public static float gap; // adjust according to scale
 
     public static int splashDelayMs = 1000; // [ms]
-    public static int retryCount = 2;
+    public static int unlockedChapter = 2;
 
-    public static int[] emptyBoard = {
+    public static int[] passedLevelBits = {
             0xAAAAAAAA, 0xAAAAAAAA, 0xAAAAAAAA, 0xAAAAAAAA,
             0xAAAAAAAA, 0xAAAAAAAA, 0xAAAAAAAA, 0xAAAAAAAA
     };
 
-    public static int defaultSide = 1;
+    public static int defaultChapter = 1;
     public static int[] pieceCounts = new int[16];
 
     public static Bitmap[] pieceBitmaps;

@@ -67,13 +67,13 @@ public class MainActivity extends Activity {
 		MainActivity.this.startActivity(it);
 	}
 	
-	private void startEndgame(boolean continued, int egsIdx, int egIdx) {
+	private void startEndgame(boolean continued, int egSetIdx, int egIdx) {
 		Bundle bun = new Bundle();
 		bun.putInt("gameType", 2);
 		bun.putBoolean("loadSaved", continued);
 		// Indices are passed only for a new endgame. A continued game restores its own position.
 		if (!continued) {
-			bun.putInt("egSetIdx", egsIdx);
+			bun.putInt("egSetIdx", egSetIdx);
 			bun.putInt("egIdx", egIdx);
 		}
 		Intent it = new Intent(MainActivity.this, GameActivity.class);
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 				break;
 			case 32:
 				// params must be non-null here.
-				startEndgame(false, params.gameId, params.chapterIndex);
+				startEndgame(false, params.egSetIndex, params.egIndex);
 				break;
 			default:
 				break;

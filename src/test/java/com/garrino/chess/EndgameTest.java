@@ -45,7 +45,7 @@ public class EndgameTest extends AppTest {
         assertEquals("卷五", text(chooser, R.id.pop_eg_chooser_btn0));
         click(chooser, R.id.pop_eg_chooser_pre);
         assertEquals("卷三", text(chooser, R.id.pop_eg_chooser_btn2));
-        // The chapter at retryCount shows its own results, one bit a level.
+        // The chapter at unlockedChapter shows its own results, one bit a level.
         click(chooser, R.id.pop_eg_chooser_btn2);
         assertEquals("挑战成功:113/225", text(chooser, R.id.pop_eg_chooser_info));
 

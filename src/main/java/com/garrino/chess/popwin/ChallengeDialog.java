@@ -20,20 +20,20 @@ import java.util.ArrayList;
 
 /**
  * Four chapter buttons per page for chapters 0 to 15, with 225 levels each. Chapters above
- * BoardLayout.retryCount are highlighted and cannot be opened.
+ * BoardLayout.unlockedChapter are highlighted and cannot be opened.
  */
 public final class ChallengeDialog extends Dialog {
     MainActivity mainActivity;
     ListView listView;
     private ChapterListAdapter adapter = null;
     private ArrayList items = new ArrayList();
-    Button[] levelButtons = new Button[4];
+    Button[] chapterButtons = new Button[4];
     private TextView infoView;
-    int currentLevel;
+    int currentChapter;
     int currentPage;
 
     private PageChooserClickListener clickListener = new PageChooserClickListener(this);
-    ChapterClickListener scrollListener = new ChapterClickListener(this);
+    ChapterClickListener itemListener = new ChapterClickListener(this);
 
     public ChallengeDialog(Context context) {
         super(context, R.style.MyDialog);
@@ -45,16 +45,16 @@ public final class ChallengeDialog extends Dialog {
         GameUiUtils.applyAbsoluteLayout(
                 (LinearLayout) findViewById(R.id.pop_eg_chooser_win), 7,
                 BoardLayout.smallMargin + BoardLayout.tinyMargin);
-        levelButtons[0] = (Button) findViewById(R.id.pop_eg_chooser_btn0);
-        levelButtons[1] = (Button) findViewById(R.id.pop_eg_chooser_btn1);
-        levelButtons[2] = (Button) findViewById(R.id.pop_eg_chooser_btn2);
-        levelButtons[3] = (Button) findViewById(R.id.pop_eg_chooser_btn3);
+        chapterButtons[0] = (Button) findViewById(R.id.pop_eg_chooser_btn0);
+        chapterButtons[1] = (Button) findViewById(R.id.pop_eg_chooser_btn1);
+        chapterButtons[2] = (Button) findViewById(R.id.pop_eg_chooser_btn2);
+        chapterButtons[3] = (Button) findViewById(R.id.pop_eg_chooser_btn3);
         listView = (ListView) findViewById(R.id.pop_eg_chooser_listview);
         listView.setOnScrollListener(new ChapterListScrollListener(this));
 
         infoView = (TextView) findViewById(R.id.pop_eg_chooser_info);
 
-        for(Button button : levelButtons) {
+        for(Button button : chapterButtons) {
             button.setOnClickListener(clickListener);
         }
         TextStyles.applyStyle(infoView, (byte) 4);
@@ -66,10 +66,10 @@ public final class ChallengeDialog extends Dialog {
         findViewById(R.id.pop_eg_chooser_nxt).setOnClickListener(clickListener);
         findViewById(R.id.pop_eg_chooser_cancel).setOnClickListener(clickListener);
 
-        // Starts on chapter defaultSide and its page: chapter 6 opens page 1, which shows chapters
-        // 4 to 7.
-        currentLevel = BoardLayout.defaultSide;
-        currentPage = currentLevel / 4;
+        // Starts on chapter defaultChapter and its page: chapter 6 opens page 1, which shows
+        // chapters 4 to 7.
+        currentChapter = BoardLayout.defaultChapter;
+        currentPage = currentChapter / 4;
         setPage(currentPage);
     }
 
@@ -107,21 +107,21 @@ public final class ChallengeDialog extends Dialog {
     }
 
     /**
-     * Only the chapter equal to retryCount reads per-level results; earlier chapters count all 225
-     * levels as done.
+     * Only the chapter equal to unlockedChapter reads per-level results; earlier chapters count
+     * all 225 levels as done.
      */
-    private void loadLevels(int currentLevel) {
+    private void loadLevels(int chapter) {
         int successCount = 0;
         items.clear();
-        if (currentLevel == BoardLayout.retryCount) {
+        if (chapter == BoardLayout.unlockedChapter) {
             // one bit per level, most significant bit first
-            int bits = BoardLayout.emptyBoard[0];
+            int bits = BoardLayout.passedLevelBits[0];
             // Level i is in word i / 32 at bit 31 - i % 32. Level 37 reads word 1, shifted right
             // by 26. 225 levels need words 0 to 7.
             for (int i = 0; i < 225; i++) {
                 int innerPos = i % 32;
                 if (innerPos == 0)
-                    bits = BoardLayout.emptyBoard[i / 32];
+                    bits = BoardLayout.passedLevelBits[i / 32];
                 if (((bits >>> (31 - innerPos)) & 1) != 0) {
                     items.add(true);
                     successCount++;
@@ -143,45 +143,46 @@ public final class ChallengeDialog extends Dialog {
     }
 
     /**
-     * The local currentLevel walks this page's four chapters, so page 2 gives 8 to 11, while the
-     * field keeps the selected chapter. The list is cleared first so selectLevel reloads that
+     * The local chapter walks this page's four chapters, so page 2 gives 8 to 11, while the
+     * field keeps the selected chapter. The list is cleared first so selectChapter reloads that
      * chapter even though it is unchanged.
      */
     final void setPage(int page) {
         this.currentPage = page;
         clearItems();
-        int currentLevel = page * 4;
+        int chapter = page * 4;
         infoView.setText("挑战成功:0/225");
-        for (Button btn : levelButtons) {
-            btn.setText(toChineseChapter(currentLevel));
-            // Chapters past retryCount get the highlight style and never trigger selectLevel here.
-            if (currentLevel > BoardLayout.retryCount) {
+        for (Button btn : chapterButtons) {
+            btn.setText(toChineseChapter(chapter));
+            // Chapters past unlockedChapter get the highlight style and never trigger selectChapter
+            // here.
+            if (chapter > BoardLayout.unlockedChapter) {
                 TextStyles.applyHighlightStyle(btn, (byte) 3, true);
                 btn.setBackgroundResource(R.drawable.btn_egchooser);
             } else {
                 TextStyles.applyStyle(btn, (byte) 3);
                 btn.setBackgroundResource(R.drawable.btn_egchooser);
-                if (currentLevel == this.currentLevel) {
-                    selectLevel(this.currentLevel);
+                if (chapter == this.currentChapter) {
+                    selectChapter(this.currentChapter);
                 }
             }
-            currentLevel++;
+            chapter++;
         }
     }
 
-    final void selectLevel(int level) {
+    final void selectChapter(int chapter) {
         // Selecting the current chapter again does nothing unless setPage has emptied its list.
-        if (this.currentLevel != level || items.size() == 0) {
-            if (level > BoardLayout.retryCount) {
-                String hint = "您需要先完成" + toChineseChapter(BoardLayout.retryCount) + "!";
+        if (this.currentChapter != chapter || items.size() == 0) {
+            if (chapter > BoardLayout.unlockedChapter) {
+                String hint = "您需要先完成" + toChineseChapter(BoardLayout.unlockedChapter) + "!";
                 Toast.makeText(mainActivity, hint, Toast.LENGTH_LONG).show();
             } else {
-                // This currentLevel is the field, so the previous chapter's button is reset before
-                // the new one is marked.
-                getLevelButton(currentLevel).setBackgroundResource(R.drawable.btn_egchooser);
-                getLevelButton(level).setBackgroundResource(R.drawable.btn_egchooser_selected);
-                this.currentLevel = level;
-                loadLevels(this.currentLevel);
+                // This currentChapter is the field, so the previous chapter's button is reset
+                // before the new one is marked.
+                getChapterButton(currentChapter).setBackgroundResource(R.drawable.btn_egchooser);
+                getChapterButton(chapter).setBackgroundResource(R.drawable.btn_egchooser_selected);
+                this.currentChapter = chapter;
+                loadLevels(this.currentChapter);
             }
         }
     }
@@ -189,8 +190,8 @@ public final class ChallengeDialog extends Dialog {
     /**
      * Maps a chapter to its button on the shown page: chapter 6 uses button 2.
      */
-    private final Button getLevelButton(int level) {
-        return levelButtons[level % 4];
+    private final Button getChapterButton(int chapter) {
+        return chapterButtons[chapter % 4];
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.garrino.chess.popwin;
 import android.view.View;
 
 /**
- * Turns a tap on a chapter label into result 32, carrying the owner's current level and the
- * chapter.
+ * Turns a tap on a level label into result 32, carrying the owner's current chapter and the
+ * level.
  */
 class ChapterClickListener implements View.OnClickListener {
 
@@ -16,11 +16,11 @@ class ChapterClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-                // The return key is the adapter's row position, so chapterIndex is zero-based.
-                int chapterIndex = ((ListViewLabel) v).getReturnKey();
+                // The return key is the adapter's row position, so egIndex is zero-based.
+                int egIndex = ((ListViewLabel) v).getReturnKey();
                 GameOptions opt = new GameOptions();
-                opt.gameId = owner.currentLevel;
-                opt.chapterIndex = chapterIndex;
+                opt.egSetIndex = owner.currentChapter;
+                opt.egIndex = egIndex;
                 owner.mainActivity.onPopResult((byte) 32, opt);
 
                 // The dialog closes only after the result has been delivered.

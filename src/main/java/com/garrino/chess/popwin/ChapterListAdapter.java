@@ -85,7 +85,7 @@ class ChapterListAdapter extends BaseAdapter {
                 // holds its previous position. The text is one-based: position 0 shows 第1关.
                 cvh.label.setText("第" + (position+1) + "关");
                 cvh.label.setReturnKey(position);
-                cvh.label.setOnClickListener(owner.scrollListener);
+                cvh.label.setOnClickListener(owner.itemListener);
                 return convertView;
         }
 

@@ -8,6 +8,6 @@ public final class GameOptions {
         public int side;
         public int level;
         public int hintLevel;
-        public int gameId;
-        public int chapterIndex;
+        public int egSetIndex;
+        public int egIndex;
 }

@@ -35,11 +35,11 @@ class PageChooserClickListener implements View.OnClickListener {
                         break;
                 }
                 }
-                // This runs after the switch for every click. A level is page * 4 + button slot,
-                // so slot 2 on page 1 selects level 6.
-                for (int i = owner.levelButtons.length - 1; i >= 0; --i) {
-                        if (owner.levelButtons[i].getId() == v.getId()) {
-                                owner.selectLevel(i + owner.currentPage * 4);
+                // This runs after the switch for every click. A chapter is page * 4 + button slot,
+                // so slot 2 on page 1 selects chapter 6.
+                for (int i = owner.chapterButtons.length - 1; i >= 0; --i) {
+                        if (owner.chapterButtons[i].getId() == v.getId()) {
+                                owner.selectChapter(i + owner.currentPage * 4);
                                 break;
                         }
                 }
