@@ -73,12 +73,12 @@ public final class BoardLayout
 
     public static int tinyMargin; // adjust according to scale
 
-    public static float offsetY = 0; // adjust according to scale
-    public static float boardRight; // adjust according to scale
+    public static float boardLeft = 0; // adjust according to scale
+    public static float boardHeight; // adjust according to scale
     public static float boardWidth; // adjust according to scale
     public static float cellSize;
 
-    public static float gap; // adjust according to scale
+    public static float boardTop; // adjust according to scale
 
     public static int splashDelayMs = 1000; // [ms]
     public static int unlockedChapter = 2;
@@ -250,11 +250,11 @@ public final class BoardLayout
 
         smallMargin = (int) (16 * scale);
         tinyMargin = (int) (13 * scale);
-        offsetY = 0;
-        gap = 7 * scale;
-        cellSize = (float) 54 * scale;
+        boardLeft = 0;
+        boardTop = 7 * scale;
+        cellSize = 54 * scale;
         boardWidth = cellSize * 9;
-        boardRight = boardWidth + cellSize;
+        boardHeight = boardWidth + cellSize;
 
         for (int i = 0; i < layoutRects.length; i++) {
             layoutRects[i] = new int[4];

@@ -32,8 +32,8 @@ public final class Board extends View {
 	}
 
 	private final void drawPieces(Canvas canvas) {
-		float x = BoardLayout.offsetY;
-		float y = BoardLayout.gap;
+		float x = BoardLayout.boardLeft;
+		float y = BoardLayout.boardTop;
 		// While showHighlight is set, the destination of lastMove draws highlightPiece instead of
 		// the board's piece, so the sliding icon is not drawn on top of the piece.
 		int lastTo = BoardMath.dst(lastMove); // special handle for last step
@@ -60,41 +60,41 @@ public final class Board extends View {
 				x += BoardLayout.cellSize - BoardLayout.scale * 0.1F;
 			}
 			y += BoardLayout.cellSize - BoardLayout.scale;
-			x = BoardLayout.offsetY;
+			x = BoardLayout.boardLeft;
 		}
 	}
 
 	/**
-	 * orientation true is the undo case. The board copy is taken once, so later changes to
+	 * undo true is the takeback case. The board copy is taken once, so later changes to
 	 * position do not show until the next load.
 	 */
-	private void loadPosition(Position position, boolean orientation) { // 将指定局面搬移到画布
+	private void loadPosition(Position position, boolean undo) { // 将指定局面搬移到画布
 		if (board == null)
 			board = new byte[256]; // 初始化
 		for (int i = 0; i < 256; i++) {
 			board[i] = position.squares[i];
 		}
 		// 悔棋时取被撤销着法的反向着法，否则取最后一着
-		lastMove = orientation ? BoardMath.reverseMove(position.lastUndoneMove()) : position
+		lastMove = undo ? BoardMath.reverseMove(position.lastUndoneMove()) : position
 				.lastMove();
 		// 悔棋时目标格不替换，否则目标格先显示被吃的子
-		highlightPiece = orientation ? 0 : position.capturedPiece();
+		highlightPiece = undo ? 0 : position.capturedPiece();
 	}
 
 	/**
-	 * Returns -1 outside the board rectangle. Example: x = offsetY + 2.5 * cellSize gives file 5,
+	 * Returns -1 outside the board rectangle. Example: x = boardLeft + 2.5 * cellSize gives file 5,
 	 * before any flip.
 	 */
 	public int pointToIndex(float x, float y) {
-		float offsetY = BoardLayout.offsetY;
-		if (x < offsetY || x > offsetY + BoardLayout.boardWidth
-				|| y < BoardLayout.gap
-				|| y > BoardLayout.gap + BoardLayout.boardRight)
+		float boardLeft = BoardLayout.boardLeft;
+		if (x < boardLeft || x > boardLeft + BoardLayout.boardWidth
+				|| y < BoardLayout.boardTop
+				|| y > BoardLayout.boardTop + BoardLayout.boardHeight)
 			return -1;
-		int retX = (int) ((x - offsetY) / BoardLayout.cellSize) + 3;
-		int retY = (int) ((y - BoardLayout.gap) / BoardLayout.cellSize) + 3;
-		int tmp = BoardMath.coordXY(retX, retY);
-		return flipped ? BoardMath.squareFlip(tmp) : tmp;
+		int retX = (int) ((x - boardLeft) / BoardLayout.cellSize) + 3;
+		int retY = (int) ((y - BoardLayout.boardTop) / BoardLayout.cellSize) + 3;
+		int square = BoardMath.coordXY(retX, retY);
+		return flipped ? BoardMath.squareFlip(square) : square;
 	}
 
 	public final void clearHighlight() {
@@ -119,11 +119,11 @@ public final class Board extends View {
 	public final void indexToScreen(int[] point, int i) {
 		if (flipped)
 			i = BoardMath.squareFlip(i);
-		int tmp1 = BoardMath.rankY(i);
-		int tmp2 = BoardMath.fileX(i);
-		point[0] = (int) (BoardLayout.offsetY + (tmp2 - 3)
+		int rank = BoardMath.rankY(i);
+		int file = BoardMath.fileX(i);
+		point[0] = (int) (BoardLayout.boardLeft + (file - 3)
 				* (BoardLayout.cellSize - BoardLayout.scale * 0.1F));
-		point[1] = (int) (BoardLayout.gap + (tmp1 - 3)
+		point[1] = (int) (BoardLayout.boardTop + (rank - 3)
 				* (BoardLayout.cellSize - BoardLayout.scale));
 	}
 
