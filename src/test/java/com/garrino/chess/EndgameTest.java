@@ -58,14 +58,14 @@ public class EndgameTest extends AppTest {
         assertTrue(dialog() instanceof EndgameNewGameDialog);
         click(dialog(), R.id.pop_chooser_confirm);
         GameController c = controller(game);
-        assertArrayEquals(squaresOf(MoveTable.openingFens[2][0]), c.position.squares);
+        assertArrayEquals(squaresOf(MoveTable.endgameFens[2][0]), c.position.squares);
 
         tap(game, coordXY(11, 8));
         tap(game, coordXY(11, 3));
         assertEquals("恭喜您取得胜利", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog() instanceof EndgameNewGameDialog);
         click(dialog(), R.id.pop_chooser_confirm);
-        assertArrayEquals(squaresOf(MoveTable.openingFens[2][1]), c.position.squares);
+        assertArrayEquals(squaresOf(MoveTable.endgameFens[2][1]), c.position.squares);
         assertFalse(c.gameOver);
     }
 
@@ -79,7 +79,7 @@ public class EndgameTest extends AppTest {
         ActivityController<GameActivity> first = launch(main, GameActivity.class);
         click(dialog(), R.id.pop_chooser_confirm);
         byte[] squares = controller(first.get()).position.squares.clone();
-        assertArrayEquals(squaresOf(MoveTable.openingFens[1][5]), squares);
+        assertArrayEquals(squaresOf(MoveTable.endgameFens[1][5]), squares);
         first.pause().stop().destroy();
 
         main.findViewById(R.id.main_menu_btn_endgame).performClick();

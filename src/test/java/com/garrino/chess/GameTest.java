@@ -99,7 +99,7 @@ public class GameTest extends AppTest {
         GameController c = controller(game);
 
         // The player mates.
-        c.loadFen(MoveTable.openingFens[0][0], 0, 1, 1);
+        c.loadFen(MoveTable.endgameFens[0][0], 0, 1, 1);
         tap(game, coordXY(11, 8));
         tap(game, coordXY(11, 3));
         assertEquals("恭喜您取得胜利", ShadowToast.getTextOfLatestToast());

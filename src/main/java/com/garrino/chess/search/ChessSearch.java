@@ -31,7 +31,7 @@ public final class ChessSearch {
     /**
      * Index into the search time table
      */
-    private int depthIndex;
+    private int timeIndex;
 
     /**
      * History table for move ordering of moves not in transposition table.
@@ -71,9 +71,9 @@ public final class ChessSearch {
     IntArrayPool pool = new IntArrayPool(this);
 
     /**
-     * Playing board
+     * Scratch keys for move ordering
      */
-    int[] board = new int[128];
+    int[] sortKeys = new int[128];
 
     /**
      * Best move found
@@ -187,7 +187,7 @@ public final class ChessSearch {
                 size = position.generateMoves(moves, false);
                 // In check there is no stand-pat. Every evasion is searched, ordered by the
                 // history table.
-                MoveOrder.sort(moves, board, 0, size - 1, (byte) 0, this.history, null);
+                MoveOrder.sort(moves, sortKeys, 0, size - 1, (byte) 0, this.history, null);
             } else {
                 // Stand-pat evaluation
                 score = position.evaluate();
@@ -209,7 +209,7 @@ public final class ChessSearch {
                 size = position.generateMoves(moves, true);
                 // Only forcing moves are searched here, ordered by captureValues instead of
                 // history.
-                MoveOrder.sort(moves, board, 0, size - 1, (byte) 1, null, position.captureValues);
+                MoveOrder.sort(moves, sortKeys, 0, size - 1, (byte) 1, null, position.captureValues);
             }
 
             for (int i = 0; i < size; i++) {
@@ -485,7 +485,7 @@ public final class ChessSearch {
         int moveCount = 0;
 
         // Set the searching time
-        this.timeLimit = BoardMath.searchTimes[depthIndex];
+        this.timeLimit = BoardMath.searchTimes[timeIndex];
         this.startTime = System.currentTimeMillis();
 
         // Root of the search; killers and mate scoring are indexed from here.
@@ -591,13 +591,13 @@ public final class ChessSearch {
      *
      * @param searchTime Index into the search time table.
      */
-    public final void start2(int searchTime, Position startPosition) {
+    public final void startSearch(int searchTime, Position startPosition) {
 
         if (searchTime < 0)
             searchTime = 0;
         // Clamps the index into the search time table: a negative index becomes 0, a too-large one
         // becomes the last entry.
-        depthIndex = searchTime < BoardMath.searchTimes.length ? searchTime : BoardMath.searchTimes.length - 1;
+        timeIndex = searchTime < BoardMath.searchTimes.length ? searchTime : BoardMath.searchTimes.length - 1;
         position = startPosition;
 
         // Do search

@@ -17,16 +17,16 @@ final class MoveIterator {
      */
     private int hashMove;
     private ChessSearch searcher;
-    private Position board;
+    private Position position;
     final ChessSearch owner;
 
-    public MoveIterator(ChessSearch owner, Position board, ChessSearch searcher, int hashMove) {
+    public MoveIterator(ChessSearch owner, Position position, ChessSearch searcher, int hashMove) {
         this.owner = owner;
-        this.board = board;
+        this.position = position;
         this.searcher = searcher;
         this.hashMove = hashMove;
-        killer1 = searcher.killers[board.ply][0];
-        killer2 = searcher.killers[board.ply][1];
+        killer1 = searcher.killers[position.ply][0];
+        killer2 = searcher.killers[position.ply][1];
 
         // Generate at the new level
         moves = this.searcher.pool.acquire();
@@ -44,26 +44,26 @@ final class MoveIterator {
             case 1:
                 stage = 2;
                 if (hashMove != 0)
-                    if (board.isLegalMove(hashMove))
+                    if (position.isLegalMove(hashMove))
                         return hashMove;
             case 2:
                 stage = 3;
                 if (killer1 != hashMove)
                     if (killer1 != 0)
-                        if (board.isLegalMove(killer1))
+                        if (position.isLegalMove(killer1))
                             return killer1;
             case 3:
                 stage = 4;
                 if (killer2 != hashMove)
                     if (killer2 != 0)
-                        if (board.isLegalMove(killer2))
+                        if (position.isLegalMove(killer2))
                             return killer2;
             case 4:
                 stage = 5;
-                count = board.generateMoves(moves, false);
+                count = position.generateMoves(moves, false);
                 // Moves are ordered by the history table; killers and the hash move were already
                 // offered.
-                MoveOrder.sort(moves, owner.board, 0, count - 1, (byte) 0, searcher.history, null);
+                MoveOrder.sort(moves, owner.sortKeys, 0, count - 1, (byte) 0, searcher.history, null);
                 index = 0;
             case 5:
                 while (index < count) {

@@ -31,12 +31,12 @@ public final class MoveTable {
     /**
      * Endgame for each chapter and entry; the list above repeats to fill every slot.
      */
-    public static final String[][] openingFens = new String[17][256];
+    public static final String[][] endgameFens = new String[17][256];
 
     static {
         for (int set = 0; set < 17; set++)
             for (int entry = 0; entry < 256; entry++)
-                openingFens[set][entry] = ENDGAMES[(set * 256 + entry) % ENDGAMES.length];
+                endgameFens[set][entry] = ENDGAMES[(set * 256 + entry) % ENDGAMES.length];
     }
 
     private MoveTable() {

@@ -127,7 +127,7 @@ public final class GameController extends ControllerBase {
 			} else {
 				// myTurn false blocks touches until the engine replies through GameHandler.
 				myTurn = false;
-				engine.start2(aiLevel, position);
+				engine.startSearch(aiLevel, position);
 			}
 		} else {
 			Toast.makeText(boardView.getContext(), "这将导致将军", Toast.LENGTH_LONG).show();
@@ -220,7 +220,7 @@ public final class GameController extends ControllerBase {
 			myTurn = true;
 		else {
 			myTurn = false;
-			engine.start2(aiLevel, position);
+			engine.startSearch(aiLevel, position);
 		}
 	}
 
@@ -263,7 +263,7 @@ public final class GameController extends ControllerBase {
 	 */
 	public final void loadEndgame(int egSetIndex, int egIndex,
 			int playerSide, int aiLevel, int hintLevel) {
-		loadFen(MoveTable.openingFens[egSetIndex][egIndex], playerSide, aiLevel, hintLevel);
+		loadFen(MoveTable.endgameFens[egSetIndex][egIndex], playerSide, aiLevel, hintLevel);
 		this.gameType = 2;
 		this.egIndex = egIndex;
 	}
@@ -278,7 +278,7 @@ public final class GameController extends ControllerBase {
 		hintPending = true;
 		hintButton = button;
 		GameUiUtils.setPressedButtonBackground(hintButton);
-		engine.start2(hintLevel, position);
+		engine.startSearch(hintLevel, position);
 	}
 
 	public final void restoreGame(MoveInfo game) {

@@ -126,7 +126,7 @@ public class RulesTest {
 
     @Test
     public void mateAndStalemateEndTheGame() {
-        Position p = at(MoveTable.openingFens[0][0]);
+        Position p = at(MoveTable.endgameFens[0][0]);
         assertFalse(p.isMate());
         play(p, "i4i9");
         assertTrue(p.inCheck());
@@ -187,11 +187,11 @@ public class RulesTest {
     @Test
     public void endgameTableHoldsLegalPositions() {
         Set<String> fens = new LinkedHashSet<>();
-        for (String[] set : MoveTable.openingFens)
+        for (String[] set : MoveTable.endgameFens)
             for (int i = 0; i < 256; i++)
                 fens.add(set[i]);
         assertTrue(fens.size() >= 12);
-        assertNotEquals(MoveTable.openingFens[0][0], MoveTable.openingFens[0][1]);
+        assertNotEquals(MoveTable.endgameFens[0][0], MoveTable.endgameFens[0][1]);
         for (String fen : fens) {
             Position p = at(fen);
             int[] count = new int[23];
@@ -242,8 +242,8 @@ public class RulesTest {
                 };
             }
         };
-        Position p = at(MoveTable.openingFens[0][0]);
-        new ChessSearch(controller, null).start2(0, p);
+        Position p = at(MoveTable.endgameFens[0][0]);
+        new ChessSearch(controller, null).startSearch(0, p);
         for (int i = 0; i < 100 && result[0] == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
