@@ -1,7 +1,5 @@
 package com.garrino.chess.popwin;
 
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
@@ -35,10 +33,8 @@ class ChapterListScrollListener implements OnScrollListener {
                         scrolling = true;
                 } else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                         // An idle state without a preceding touch scroll does nothing.
-                        if (scrolling == true) {
-                                // 滑动结束：取最后可见的条目，然后复位滚动标记
-                                View child = owner.listView.getChildAt(owner.listView.getLastVisiblePosition());
-                                Rect rect = new Rect(0, 0, 238, 52);
+                        if (scrolling) {
+                                // 滑动结束：复位滚动标记
                                 scrolling = false;
                         }
                 }

@@ -82,12 +82,12 @@ public abstract class ChooserDialog extends PopupDialog {
 
     @Override
     protected View createContentView() {
-        // Two buttons use pop_two with minimum height 9; three use pop_three with 10.
+        // Two buttons use pop_two with layout rect 9; three use pop_three with 10.
         int layoutId = buttonCount == 2 ? R.layout.pop_two : R.layout.pop_three;
         View view = activity.getLayoutInflater().inflate(layoutId, null);
-        int minHeight = buttonCount == 2 ? 9 : 10;
+        int layoutIndex = buttonCount == 2 ? 9 : 10;
         GameUiUtils.applyAbsoluteLayout(
-                (LinearLayout) view.findViewById(R.id.pop_chooser_win), minHeight,
+                (LinearLayout) view.findViewById(R.id.pop_chooser_win), layoutIndex,
                 BoardLayout.smallMargin + BoardLayout.tinyMargin);
         titleView = (TextView) view.findViewById(R.id.pop_chooser_title);
         labelViews = new TextView[buttonCount];

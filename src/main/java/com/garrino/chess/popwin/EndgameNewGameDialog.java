@@ -15,22 +15,22 @@ public final class EndgameNewGameDialog extends ChooserDialog {
 
         private boolean replay;
 
-        private int side, difficulty;
+        private int aiLevel, hintLevel;
 
-        public EndgameNewGameDialog(Context context, boolean replay, int side,
-                        int difficulty) {
+        public EndgameNewGameDialog(Context context, boolean replay, int aiLevel,
+                        int hintLevel) {
                 // The 2 passed up matches the two rows bound in initOptions.
                 super(context, 2);
 
                 activity = (GameActivity) context;
                 this.replay = replay;
-                this.side = side;
+                this.aiLevel = aiLevel;
                 // The second row starts at level 3, so anything lower is raised to 3. The row has
                 // three entries, so the value must also be at most 5.
-                if (difficulty < 3) {
-                        this.difficulty = 3;
+                if (hintLevel < 3) {
+                        this.hintLevel = 3;
                 } else {
-                        this.difficulty = difficulty;
+                        this.hintLevel = hintLevel;
                 }
         }
 
@@ -85,10 +85,10 @@ public final class EndgameNewGameDialog extends ChooserDialog {
 
         @Override
         protected void initOptions() {
-                // The side argument seeds the first row, the level row, so it must be within 0 to
-                // 5. The second index is difficulty - 3: difficulty 4 shows index 1, and
-                // confirming it gives back 4.
-                selectedValues = new int[] { side, difficulty - 3 };
+                // aiLevel seeds the first row, the level row, so it must be within 0 to 5. The
+                // second index is hintLevel - 3: hint level 4 shows index 1, and confirming it
+                // gives back 4.
+                selectedValues = new int[] { aiLevel, hintLevel - 3 };
                 options = new int[][] {
                                 { R.string.ai_level0, R.string.ai_level1,
                                                 R.string.ai_level2, R.string.ai_level3,

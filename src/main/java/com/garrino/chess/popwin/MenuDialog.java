@@ -120,17 +120,17 @@ public final class MenuDialog extends Dialog {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-                boolean rckt;
+                boolean result;
                 // Back closes the menu and restores the anchor. Other keys get the default
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                         GameUiUtils.setButtonBackground(anchorButton, true);
                         dismiss();
-                        rckt = true;
+                        result = true;
                 } else {
-                        rckt = super.onKeyDown(keyCode, event);
+                        result = super.onKeyDown(keyCode, event);
                 }
-                return rckt;
+                return result;
         }
 
         @Override

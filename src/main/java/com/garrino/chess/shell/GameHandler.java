@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference;
  * alive.
  */
 class GameHandler extends Handler {
-	private final WeakReference activityRef;
+	private final WeakReference controllerRef;
 
 	public GameHandler(GameController game) {
-		activityRef = new WeakReference(game);
+		controllerRef = new WeakReference(game);
 	}
 
 	public void handleMessage(Message message) {
-		GameController game = (GameController) activityRef.get();
+		GameController game = (GameController) controllerRef.get();
 		// Only what 0 carries a move, in arg1.
 		if (message.what != 0)
 			return;

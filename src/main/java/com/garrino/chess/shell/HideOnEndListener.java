@@ -1,5 +1,6 @@
 package com.garrino.chess.shell;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,12 +10,12 @@ import android.view.animation.Animation;
 class HideOnEndListener implements Animation.AnimationListener {
 	final PieceAnimator owner;
 
-	HideOnEndListener(PieceAnimator controller) {
-		owner = controller;
+	HideOnEndListener(PieceAnimator animator) {
+		owner = animator;
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		owner.pieceViews[0].setVisibility(4);
+		owner.pieceViews[0].setVisibility(View.INVISIBLE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -1,13 +1,14 @@
 package com.garrino.chess.shell;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class MoveEndListener implements Animation.AnimationListener {
 
 	final PieceAnimator owner;
 
-	MoveEndListener(PieceAnimator controller) {
-		owner = controller;
+	MoveEndListener(PieceAnimator animator) {
+		owner = animator;
 	}
 
 	/**
@@ -16,7 +17,7 @@ class MoveEndListener implements Animation.AnimationListener {
 	 */
 	public void onAnimationEnd(Animation animation) {
 		owner.controller.finishMove();
-		owner.pieceViews[1].setVisibility(4);
+		owner.pieceViews[1].setVisibility(View.INVISIBLE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

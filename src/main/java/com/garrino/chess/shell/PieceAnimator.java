@@ -1,6 +1,7 @@
 package com.garrino.chess.shell;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -25,7 +26,7 @@ public final class PieceAnimator {
 		this.controller = controller;
 		pieceViews = icons;
 		for (ImageView icon : icons)
-			icon.setVisibility(4);
+			icon.setVisibility(View.INVISIBLE);
 		fadeAnimation = new AlphaAnimation(1, 0);
 		fadeAnimation.setDuration(300);
 		icons[0].setImageBitmap(BoardLayout.errorIndicatorBitmap);
@@ -44,12 +45,12 @@ public final class PieceAnimator {
 	}
 
 	public void hideSelection() {
-		pieceViews[4].setVisibility(4);
+		pieceViews[4].setVisibility(View.INVISIBLE);
 	}
 
 	public void showSelection(int selectedSq) {
 		placeView(selectedSq, pieceViews[4]);
-		pieceViews[4].setVisibility(0);
+		pieceViews[4].setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -63,7 +64,7 @@ public final class PieceAnimator {
 		controller.getScreenPosition(from, BoardMath.src(move));
 		controller.getScreenPosition(to, BoardMath.dst(move));
 		placeView(BoardMath.src(move), pieceViews[1]);
-		pieceViews[1].setVisibility(0); // 移动图标先放到起点
+		pieceViews[1].setVisibility(View.VISIBLE); // 移动图标先放到起点
 		moveAnimation = new TranslateAnimation(0, to[0] - from[0], 0,
 				to[1] - from[1]);
 		moveAnimation.setDuration(BoardLayout.animationEnabled ? 400 : 0);
@@ -72,8 +73,8 @@ public final class PieceAnimator {
 	}
 
 	public void hideMoveMarkers() {
-		pieceViews[2].setVisibility(4);
-		pieceViews[3].setVisibility(4);
+		pieceViews[2].setVisibility(View.INVISIBLE);
+		pieceViews[3].setVisibility(View.INVISIBLE);
 	}
 
 	public void showMoveMarkers(int move) {
@@ -84,8 +85,8 @@ public final class PieceAnimator {
 		}
 		placeView(BoardMath.src(move), pieceViews[2]);
 		placeView(BoardMath.dst(move), pieceViews[3]);
-		pieceViews[2].setVisibility(0);
-		pieceViews[3].setVisibility(0);
+		pieceViews[2].setVisibility(View.VISIBLE);
+		pieceViews[3].setVisibility(View.VISIBLE);
 	}
 
 	public void cancelMoveAnimation() {
@@ -99,7 +100,7 @@ public final class PieceAnimator {
 		placeView(chosen, pieceViews[0]);
 		// The single fade animation is shared, so its listener is set again before each flash.
 		fadeAnimation.setAnimationListener(new HideOnEndListener(this));
-		pieceViews[0].setVisibility(0);
+		pieceViews[0].setVisibility(View.VISIBLE);
 		pieceViews[0].startAnimation(fadeAnimation);
 	}
 }

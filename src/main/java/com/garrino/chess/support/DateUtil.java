@@ -22,7 +22,7 @@ public class DateUtil {
         calendar.setTime(format.parse(toTime));
         long time2 = calendar.getTimeInMillis();
 
-        return Integer.parseInt(String.valueOf((time2 - time1) / (1000 * 3600 * 24)));
+        return (int) ((time2 - time1) / (1000 * 3600 * 24));
     }
 
     public static String currentTimestamp() {

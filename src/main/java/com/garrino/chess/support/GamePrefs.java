@@ -11,8 +11,7 @@ public class GamePrefs {
     private SharedPreferences prefs;
 
     public GamePrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("chess_game_prefs", 0);
+        prefs = context.getSharedPreferences("chess_game_prefs", Context.MODE_PRIVATE);
     }
 
     public int getTipTimes() {
