@@ -67,7 +67,7 @@ public class GameActivity extends Activity {
 	private Reporter reporter;
 	private GameController controller;
 	private Board board;
-	private boolean playerWhite;
+	private boolean playerWon;
 	private int egSetIndex, //残局游戏中当前残局谱的主键
 		egIndex,            //当前进行的是残局谱中的第几盘
 		gameType;           //创建游戏来源：来之经典模式还是残局模式
@@ -192,19 +192,19 @@ public class GameActivity extends Activity {
 		else
 			lvl = BoardLayout.endgameAiLevel;
 		lvl = lvl + 1;
-		// Level is zero-based, so level 2 gives 100 * 3 = 300. When playerWhite is false the same
+		// Level is zero-based, so level 2 gives 100 * 3 = 300. When playerWon is false the same
 		// amount is subtracted.
 		int coins = 100 * lvl;
-		if (!playerWhite)
+		if (!playerWon)
 			coins = -coins;
 		propStore.addScores(coins);
 		setCoinCount(propStore.getScores());
     }
 
     private void advanceEndgame() {
-		// Advances only when playerWhite is true. egIndex runs 0..255 within a set, then wraps to
+		// Advances only when playerWon is true. egIndex runs 0..255 within a set, then wraps to
 		// 0 and moves egSetIndex on, which stays at 16 once there.
-		if (playerWhite) {
+		if (playerWon) {
     		if (egIndex < 255)
     			++egIndex;
     		else {
@@ -272,10 +272,10 @@ public class GameActivity extends Activity {
     	takebackText.setText("X"+count);
     }
 
-    public void startGame(int type, byte popType, boolean isWhite) {
+    public void endGame(int type, byte popType, boolean won) {
     	// Both fields must be set before awardCoins, which reads them.
     	gameType = type;
-    	playerWhite = isWhite;
+    	playerWon = won;
     	awardCoins();
     	// params is null here, so popType must be a case that does not read params (not 30 or 31).
     	onPopResult(popType, null);

@@ -69,9 +69,9 @@ public final class GameController extends ControllerBase {
 			myTurn=true;
 			Toast.makeText(boardView.getContext(), "您输了，请再接再厉", Toast.LENGTH_LONG).show();
 			activity.playSound(BoardLayout.loseSoundId, 0, 1, 1);
-			// startGame gets false after a loss, by mate or by perpetual check. Wins and draws pass
+			// endGame gets false after a loss, by mate or by perpetual check. Wins and draws pass
 			// true.
-			activity.startGame(gameType, (byte) 20, false);
+			activity.endGame(gameType, (byte) 20, false);
 		} else if (result > 0 ) {
                 // Score signs are mirrored in applyPlayerMove: here a score below -9800 counts
                 // against the player.
@@ -88,7 +88,7 @@ public final class GameController extends ControllerBase {
                  }			
 			Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
 			activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
-			activity.startGame(gameType, (byte) 20, score >= -9800);
+			activity.endGame(gameType, (byte) 20, score >= -9800);
 		} else {
 			myTurn=true;
 		}
@@ -109,7 +109,7 @@ public final class GameController extends ControllerBase {
 				gameOver = true;
 				Toast.makeText(boardView.getContext(), "恭喜您取得胜利", Toast.LENGTH_LONG).show();
 				activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
-				activity.startGame(gameType, (byte) 20, true);
+				activity.endGame(gameType, (byte) 20, true);
 			} else if (result > 0) {
                 int score=position.repValue(result);
 		    gameOver = true;
@@ -123,7 +123,7 @@ public final class GameController extends ControllerBase {
                  }					
 				Toast.makeText(boardView.getContext(),info, Toast.LENGTH_LONG).show();
 				activity.playSound(BoardLayout.winSoundId, 0, 1, 1);
-				activity.startGame(gameType, (byte) 20, score <= 9800);
+				activity.endGame(gameType, (byte) 20, score <= 9800);
 			} else {
 				// myTurn false blocks touches until the engine replies through GameHandler.
 				myTurn = false;
